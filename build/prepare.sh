@@ -23,6 +23,9 @@ if [ -d src/main/proto ]; then protoc -Isrc/main/proto --java_out="$G" src/main/
 if [ -d src/main/aidl ]; then
   for f in $(cd src/main/aidl && find . -name '*.aidl'); do aidl -Isrc/main/aidl -o"$G" "src/main/aidl/$f"; done
 fi
+# JNI stand-ins in stubs/native (each .c -> $T/native/lib<name>.so; runs and tests set java.library.path to it)
+mkdir -p "$T/native"; jh=${JAVA_HOME:-$(dirname "$(dirname "$(readlink -f "$(command -v javac)")")")}
+for c in stubs/native/*.c; do gcc -shared -fPIC -O2 -I"$jh/include" -I"$jh/include/linux" -o "$T/native/lib$(basename "$c" .c).so" "$c" -lopencc; done
 mkdir -p "$G/com/zenvetia/wps/go"
 cat > "$G/com/zenvetia/wps/go/BuildConfig.java" <<JAVA
 package com.zenvetia.wps.go;

@@ -511,7 +511,7 @@ public class PenService {
                 try {
                     Thread.sleep(5000);
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    return; // the receive thread found the selected pen and reported it
                 }
 
                 ArrayList mList = getSingle(findDevices);
@@ -727,10 +727,10 @@ public class PenService {
                         }
 
                         length = InverseUtil.inverseByteToInt(sn);
-                    } else if ((header[0] & 0xFF) == 0xff && header.length >= 36) {
+                    } else if ((header[0] & 0xFF) == 0xff && header.length >= 12) {
                         byte[] sn = new byte[4];
-                        for (int i = 32; i < 36; i++) {
-                            sn[i - 32] = (byte) header[i];
+                        for (int i = 8; i < 12; i++) {
+                            sn[i - 8] = (byte) header[i];
                         }
 
                         length = InverseUtil.inverseByteToInt(sn);
