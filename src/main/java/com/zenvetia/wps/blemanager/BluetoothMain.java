@@ -568,8 +568,8 @@ public class BluetoothMain {
      * @param aQuality the image quality, SCAN_QULITY_300 : 300bpi, SCAN_QULITY_600 : 600bpi
      */
     public void setSettingParameter(int aHardKey, int aRecogKey, int aQuality){
-        BluetoothManager.mPreferenceInfoManager.setHandednessKey(aHardKey);
-        BluetoothManager.mPreferenceInfoManager.setRecogHKKey(aRecogKey);
+        BluetoothManager.mPreferenceInfoManager.setHandedness(aHardKey);
+        BluetoothManager.mPreferenceInfoManager.setRecogHK(aRecogKey);
         // Quality is only sent when it differs from the cached value. The cache starts at 0
         // (SCAN_QULITY_300), so a first request for 300 sends nothing. The -1002 and -1001 results
         // overwrite the cache from preferences.
@@ -584,7 +584,7 @@ public class BluetoothMain {
      * @return handedness key setting
      */
     public int getHandednessKey(){
-        return BluetoothManager.mPreferenceInfoManager.getHandednessKey();
+        return BluetoothManager.mPreferenceInfoManager.getHandedness();
     }
 
     private final BroadcastReceiver mPenBroadcastReceiver = new BroadcastReceiver() {
@@ -643,7 +643,7 @@ public class BluetoothMain {
                         Bundle extras = intent.getExtras();
                         String aVerString = extras.getString("FirmWare");
                         mScanCallBack.scanPenUpdateFirmware(aVerString);
-                        BluetoothManager.mPreferenceInfoManager.setPenFirmware(aVerString);
+                        BluetoothManager.mPreferenceInfoManager.setDeviceFirmware(aVerString);
                     }
                     break;
                 default:

@@ -16,6 +16,7 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.bralavia.libble.BluetoothLeScanActive;
+import com.zenvetia.wps.go.main.define.AppSharePreference;
 
 import java.util.ArrayList;
 
@@ -43,7 +44,7 @@ public class BluetoothManager {
     protected static boolean mIsAutoConnect = true;
     protected static boolean mIsPairing = false;
     protected static boolean mIsBLEDiscover = false;
-    public static PreferenceInfoManager mPreferenceInfoManager = null;
+    public static AppSharePreference mPreferenceInfoManager = null;
 
     private static final boolean DEBUG = false;
 
@@ -84,7 +85,7 @@ public class BluetoothManager {
      * manager with ones for the given context.
      */
     protected static BluetoothManager getInstance(Context context) {
-        mPreferenceInfoManager = PreferenceInfoManager.getInstance(context);
+        mPreferenceInfoManager = AppSharePreference.getInstance(context);
         if (mInstance == null) {
             mInstance = new BluetoothManager();
         }

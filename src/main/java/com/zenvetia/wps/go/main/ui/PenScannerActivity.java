@@ -2415,6 +2415,7 @@ public class PenScannerActivity extends AppCompatActivity implements ScanCallBac
         @Override
         public Void call() throws Exception {
             Recognize.copyCoreDatabase(PenScannerActivity.this);
+            com.zenvetia.wps.go.main.engine.model.OcrecogModel.initCoreFiles(PenScannerActivity.this);
             return null;
         }
     }
