@@ -14,6 +14,8 @@ for a in "$T"/aar/*.aar; do
   out=$T/classes; case $n in monitor-*|tracing-*) out=$T/test-classes;; esac
   [ -f "$d/classes.jar" ] && unzip -q -o "$d/classes.jar" -d "$out"
   pk+=("$(grep -o 'package="[^"]*"' "$d/AndroidManifest.xml" | head -1 | cut -d'"' -f2)")
+  # aapt links against API 29, which has no android:lStar (core 1.9): an app attribute of the same R field name stands in
+  [ -f "$d/res/values/values.xml" ] && sed -i 's#<attr name="android:lStar"/>#<attr format="float" name="android_lStar"/>#' "$d/res/values/values.xml"
   [ -d "$d/res" ] && sdirs+=(-S "$d/res")
 done
 assets=(); [ -d src/main/assets ] && assets=(-A src/main/assets)
