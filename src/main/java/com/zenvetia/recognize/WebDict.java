@@ -372,7 +372,7 @@ public class WebDict {
 		return sttTempStr;
 	}
 	
-	private static String findHtmlStringByTag(String rstHtml, String targetHeadTag, String targetEndTag, boolean ExceptHeadTag) {
+	static String findHtmlStringByTag(String rstHtml, String targetHeadTag, String targetEndTag, boolean ExceptHeadTag) {
 		int intHeadTagPosition = rstHtml.indexOf(targetHeadTag);
 
 		if (intHeadTagPosition != -1) {

@@ -13,6 +13,7 @@ import java.io.BufferedReader;
 import java.io.FileNotFoundException;
 import java.io.InputStreamReader;
 import java.net.URLEncoder;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
@@ -345,7 +346,7 @@ public class BaiDuEngine extends BaseOnLineEngine {
 			return null;
 		}
 
-		String[] keys = spliteString(key);
+		ArrayList<String> keys = spliteString(key);
 		String resultString = "";
 		for (String _key : keys) {
 			getDictHtml(_key);

@@ -63,7 +63,7 @@ public class YiXingEngine extends BaseOffLineEngine{
 	 * get the dictionary type that this OCR language and translate language
 	 * support, or -1 if none
 	 */
-	private int getSuppoertDictionary(String ocrLang,String transLang){
+	public static int getSuppoertDictionary(String ocrLang,String transLang){
 		if((ocrLang.equals("zh-CN") 
 				|| ocrLang.equals("zh-CN-Hor")
 				|| ocrLang.equals("zh-CN-Ver")) 
@@ -96,7 +96,7 @@ public class YiXingEngine extends BaseOffLineEngine{
 		if(!new File(datFile).exists()){
 			// The raw resource is copied only when the key file is absent, so an existing copy is
 			// never refreshed.
-			FileUtility.Copyto(mContext, R.raw.cedict, -1,-1,-1,-1,TranstarDBHelper.TRANSTAR_DB_PATH+"cedict.key", true);
+			FileUtility.Copyto(mContext, R.raw.cedict, -1,-1,-1,-1,"cedict.key", true); // Copyto writes under the data directory, TRANSTAR_DB_PATH
 		}
 		// The library is given the directory path, not the key file.
 		ECDictSearch.IniDict(TranstarDBHelper.TRANSTAR_DB_PATH.getBytes()); 
@@ -108,7 +108,7 @@ public class YiXingEngine extends BaseOffLineEngine{
 	private void initECDataFile(){
 		String datFile = TranstarDBHelper.TRANSTAR_DB_PATH+"ecdict.key";
 		if(!new File(datFile).exists()){
-			FileUtility.Copyto(mContext, R.raw.ecdict, -1,-1,-1,-1,TranstarDBHelper.TRANSTAR_DB_PATH+"ecdict.key", true);
+			FileUtility.Copyto(mContext, R.raw.ecdict, -1,-1,-1,-1,"ecdict.key", true);
 		}
 		ECDictSearch.IniDict(TranstarDBHelper.TRANSTAR_DB_PATH.getBytes());
 	}

@@ -627,13 +627,16 @@ public class SearchEngineManager {
             }
         }
 
-        // Turns the absolute id into a list position. For example, id 5 becomes position 2.
+        // Turns the absolute id into a list position. For example, id 5 becomes position 2; an id
+        // left out of the list gives position j.
+        int position = j;
         for (int i = 0; i < length; i++) {
             if (tempdictIds[i] == temp_dict_index) {
-                temp_dict_index = i;
+                position = i;
                 break;
             }
         }
+        temp_dict_index = position;
         log("SearchEngineManager : 1 updateDictionaryList : temp_dict_index = " + temp_dict_index + " mCurrentDictionaryIndex = " + mCurrentDictionaryIndex + " j = " + j);
         // 如果由上一個字典, 傳遞到下一個時, 超出範圍, 就恢復成預設的第一本字典
         int temp_index = 0;
@@ -783,8 +786,8 @@ public class SearchEngineManager {
         log("預設應該是 Dr.Eye(4), DefaultDictIdx = " + DefaultDictIdx);
         log("取得的預設字典為 " + mCurrentDictionaryIndex);
 
-        // Reads suffixes 0..5 of each history key, and missing keys are skipped.
-        int maxSize = 6;
+        // Reads suffixes 0..6 of each history key (addHistoryLang keeps 7), and missing keys are skipped.
+        int maxSize = 7;
         for (int i = 0; i < maxSize; i++) {
             String String = preferences.getString(onLineHistoryOcrKey + i,
                     null);

@@ -271,7 +271,7 @@ public class BookmarkActivity extends AppCompatActivity {
                     });
                     if (theSpecifiedCategory == null || theSpecifiedCategory.isEmpty()) {
                         Settings.getInstance(BookmarkActivity.this, PreferenceManager.getDefaultSharedPreferences(BookmarkActivity.this));
-                        Settings.setDisplayedCategory(BookmarkActivity.this, CategoryUtility.getDefaultCategoryDisplayTitle(BookmarkActivity.this, "00000000000000000000000000000000"));
+                        Settings.setDisplayedCategory(BookmarkActivity.this, "00000000000000000000000000000000");
                         Settings.releaseInstance();
                     } else {
                         Settings.getInstance(BookmarkActivity.this, PreferenceManager.getDefaultSharedPreferences(BookmarkActivity.this));

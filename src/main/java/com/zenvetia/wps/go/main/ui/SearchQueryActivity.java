@@ -408,6 +408,14 @@ public class SearchQueryActivity extends AppCompatActivity implements TextWatche
 
 		mSearchTableName =lIntent.getStringExtra(EXTRA_TABLE_NAME);
 		mExtraID = lIntent.getStringExtra(EXTRA_ID);
+		if ( Intent.ACTION_VIEW.equals(mAction) && mExtraID == null && lIntent.getData() != null ) {
+			// A history or bookmark suggestion (TranContentProvider): the table comes as the query, the record ID as the data
+			mSearchTableName = lIntent.getStringExtra(SearchManager.QUERY);
+			mExtraID = lIntent.getDataString();
+			mAction = "";
+		} else if ( mQueryWord.mData == null ) {
+			mQueryWord.mData = lIntent.getStringExtra(SearchManager.QUERY);
+		}
 		Log.i("Dev20211109","mSearchTableName="+mSearchTableName);
 		Log.i("Dev20211109","mExtraID="+mExtraID);
 		
@@ -2494,9 +2502,9 @@ public class SearchQueryActivity extends AppCompatActivity implements TextWatche
 			 		
 			 		Intent lSpeechIntent = new Intent();
                 	
-			 		lSpeechIntent.putExtra("query", mKernelDicWordString);
-			 		lSpeechIntent.putExtra("srcLang", mRecogLangManager.getCurSelectLangAbbreviation());
-			 		lSpeechIntent.putExtra("targetLang", mTranslateLangManager.getCurSelectLangAbbreviation());
+			 		lSpeechIntent.putExtra(EXTRA_WORD, mKernelDicWordString);
+			 		lSpeechIntent.putExtra(EXTRA_SRC, mRecogLangManager.getCurSelectLangAbbreviation());
+			 		lSpeechIntent.putExtra(EXTRA_TARGET, mTranslateLangManager.getCurSelectLangAbbreviation());
                 	lSpeechIntent.setClass(getApplicationContext(), SearchQueryActivity.class);
                 	lSpeechIntent.setAction(Intent.ACTION_SEARCH);			 		
                 	startActivity(lSpeechIntent);

@@ -34,7 +34,7 @@ public class SettingsActivity extends Activity {
 	private static final boolean DEBUG = false;
 	private static final String SETTINGS_CONFS_TRANSLATION_DICTIONARY = "TranslationDictionary";
 	private static final int ONLINE_TRANSLATION_GOOGLE = 0;
-	private static final int ONLINE_TRANSLATION_BAIDU = 1;
+	private static final int ONLINE_TRANSLATION_BAIDU = 6;
 
 	private AppSharePreference mPreferenceWPSManager;
 
@@ -123,7 +123,7 @@ public class SettingsActivity extends Activity {
 		int type = PreferenceManager.getDefaultSharedPreferences(this).getInt(
 				SETTINGS_CONFS_TRANSLATION_DICTIONARY, ONLINE_TRANSLATION_GOOGLE);
 		// Map the dictionary choice from the default shared preferences to the engine mode passed
-		// to RecognizeTransfer: choice 0 gives mode 0, and choice 1 gives mode 6. Any other stored
+		// to RecognizeTransfer: stored 0 gives mode 0, and stored 6 gives mode 6. Any other stored
 		// value leaves mEngineMode at its field default of 0.
 		switch (type) {
 		case ONLINE_TRANSLATION_GOOGLE:

@@ -522,7 +522,7 @@ public class AddBookmarkProcess extends AppCompatActivity {
 
         int bookmarkType = 0;
         if ( data != null ) {
-            if ( Integer.getInteger( data[6] ) != null )
+            if ( data[6] != null && !data[6].isEmpty() )
                 bookmarkType = BookmarkProtos.Bookmarks.Item.Type.valueOf(data[6]).getNumber();
             else if ( mBookmarkType == BookmarkProtos.Bookmarks.Item.Type.SENTENCE )
                 bookmarkType = 2;

@@ -685,10 +685,9 @@ public class HomeFragment extends Fragment {
             mCurListIdOrder = mAppSharePreference
                     .getScanInputRecogLanguage();
             String wholeText = mScanTextET.getText().toString();
-            // When the text contains a newline after its first character, the last character is
-            // dropped before saving, whatever that character is.
+            // A trailing newline (the one FileUtility.onLoad appends) is dropped before saving.
             int end = wholeText.lastIndexOf("\n");
-            if (end > 0) {
+            if (end > 0 && end == wholeText.length() - 1) {
                 wholeText = wholeText.substring(0, wholeText.length() - 1);
             }
             // This is a plain string comparison of the firmware text, and the boolean passed to

@@ -95,7 +95,7 @@ public class TranContentProvider extends ContentProvider {
 						for (int i = 0; i < historyResult.getKey().size(); i++) {
 							// put it in the cursor
 							final MatrixCursor.RowBuilder builder = result.newRow();
-							builder.add(historyResult.getID().get(i));
+							builder.add(i);
 							builder.add(historyResult.getKey().get(i));
 							// The table name goes in the query column and the row ID in the data
 							// column.
@@ -111,7 +111,7 @@ public class TranContentProvider extends ContentProvider {
 						for (int i = 0; i < bookmarkResult.getKey().size(); i++) {
 							// put it in the cursor
 							final MatrixCursor.RowBuilder builder = result.newRow();
-							builder.add(bookmarkResult.getID().get(i));
+							builder.add(i);
 							builder.add(bookmarkResult.getKey().get(i));
 							builder.add("tbBookMarker");
 							builder.add(bookmarkResult.getID().get(i));

@@ -202,6 +202,7 @@ public class ExchangeFile {
             // protobuf parsing merges concatenated messages and joins their repeated items, so
             // readFile sees one item list.
             writeFileSuccessful &= writeFile(bookmarkBuilder.build(), filePath, onWritePartialDataDoneListener == null ? false: true);
+            bookmarkBuilder.clear();
 
             if (onWritePartialDataDoneListener == null) {
                 break;
