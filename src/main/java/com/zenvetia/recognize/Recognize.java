@@ -490,6 +490,7 @@ public class Recognize extends Activity {
 		mTtsManager = new TtsManager(Recognize.this, mWhichEngine);
 
 		Log.i("Recognize20210702", "mIsBrowseMode="+mIsBrowseMode);
+		setCanTranslationAndRecogLanguage(mWhichEngine); // setActionbar reads it on every start
 		// Browse mode takes its text and languages from the stored component instead of running
 		// recognition.
 		if (mIsBrowseMode && mRecognizeContentComponentObject != null) {
@@ -497,7 +498,6 @@ public class Recognize extends Activity {
 			mTranslateContent = mRecognizeContentComponentObject.mTranslationContent;
 			mOCRMode = mRecognizeContentComponentObject.mRecognizeLanguage;
 			mTranslationID = mRecognizeContentComponentObject.mTranslationLanguage;
-			setCanTranslationAndRecogLanguage(mWhichEngine);
 			setRecogAndTransLanguageTrans();
 		}
 		Log.i("Recognize20210702", "mTranslationID="+mTranslationID);

@@ -109,22 +109,6 @@ public class DictionaryMainTest {
     }
 
     @Test
-    public void googleAndBaiduAnswerOnline() throws Exception {
-        Message google = search(Settings.GOOGLE, "en", "zh-TW", "apple");
-        assertEquals(0, google.arg1);
-        String[] g = (String[]) google.obj;
-        assertEquals("蘋果", g[0]);
-        assertTrue(g[1].contains(">Google</div>"));
-
-        Message baidu = search(Settings.BAIDU, "en", "zh-CN", "dog");
-        assertEquals(0, baidu.arg1);
-        String[] b = (String[]) baidu.obj;
-        assertEquals("狗", b[0]);
-        assertTrue(b[1].contains(">Baidu</div>"));
-        assertTrue(b[1].contains("<b>n.</b>"));
-    }
-
-    @Test
     public void emptyWordAndEnginesWithoutDataGiveTranslationOnly() throws Exception {
         Message empty = search(Settings.GOOGLE, "en", "zh-TW", "  ");
         assertEquals(2, empty.arg1);

@@ -1,60 +1,128 @@
 package com.zenvetia.recognize;
 
+import static com.zenvetia.recognize.RecognizeScreenTest.app;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.zenvetia.wps.go.AppStart;
+import com.zenvetia.wps.go.main.define.AppSharePreference;
+import com.zenvetia.wps.go.main.ui.PenScannerActivity;
+import com.zenvetia.wps.go.main.ui.SearchQueryActivity;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 
-/** The language screen as SearchQueryActivity starts it: pick a translation language, then Done. */
+import standin.web.StandInWebServer;
+
+/** The language screen, from its two callers: the translate screen and the dictionary screen. */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS for https to the stand-in server
 public class RecognizeLanguageSettingTest {
 
-    @Test
-    public void pickedTranslationLanguageGoesBackToTheCaller() {
-        Context ctx = RuntimeEnvironment.getApplication();
-        String english = ctx.getString(R.string.recogaar_Lang_recog_english);
-        Bundle b = new Bundle();
-        b.putString("RECOGNIZE_LANGUAGE", english);
-        b.putString("TRANSLATION_LANGUAGE", ctx.getString(R.string.recogaar_Lang_Trans_Lang_Japanese));
-        b.putInt("LANGUAGE_ENGINE", 0);
-        b.putInt("WHICH_APP", 3);
-        b.putBoolean("BROWSE_MODE", true);
-        b.putInt("ACTIONBAR_LAYOUT", R.layout.aar_ocr_language_actionbar_layout);
-        b.putInt("RECOGNIZE_LANGUAGE_SETTING_LAYOUT", R.layout.aar_ocr_language_layout);
-        b.putBoolean("REOGNIZE_LANGUAGE_SETTING_DONE_BUTTON", true);
-        Intent intent = new Intent(ctx, RecognizeLanguageSetting.class).putExtras(b);
-        Activity activity = Robolectric.buildActivity(RecognizeLanguageSetting.class, intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+    @BeforeClass
+    public static void startServer() throws Exception {
+        StandInWebServer.start();
+    }
 
-        ListView translations = activity.findViewById(R.id.listview_translation_language_select);
-        String french = ctx.getString(R.string.recogaar_Lang_Trans_Lang_French);
-        int position = -1;
-        for (int i = 0; i < translations.getAdapter().getCount(); i++) {
-            if (french.equals(translations.getAdapter().getItem(i))) position = i;
-            // the recognition language is not offered as a translation language
-            assertEquals(false, english.equals(translations.getAdapter().getItem(i)));
+    @AfterClass
+    public static void stopServer() {
+        StandInWebServer.stop();
+    }
+
+    private static void pick(RecognizeLanguageSetting s, int list, int name) {
+        ListView view = s.findViewById(list);
+        String wanted = app().getString(name);
+        for (int i = 0; i < view.getAdapter().getCount(); i++) {
+            if (wanted.equals(view.getAdapter().getItem(i))) {
+                shadowOf(view).performItemClick(i);
+                return;
+            }
         }
-        shadowOf(translations).performItemClick(position);
-        activity.getActionBar().getCustomView().findViewById(R.id.linearLayout_recognize_finish).performClick();
+        throw new AssertionError("not offered: " + wanted);
+    }
 
-        ShadowActivity shadow = shadowOf(activity);
-        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        Bundle result = shadow.getResultIntent().getExtras();
-        assertEquals(0, result.getInt("RECOGNIZE_STATUS"));
-        assertEquals(french, result.getString("RECOGNIZE_SETTING_TRANS_LANGUAGE"));
-        assertEquals("fr", result.getString("RECOGNIZE_SETTING_TRANS_LANGUAGE_ID"));
-        assertEquals(0, result.getInt("RECOGNIZE_SETTING_ENGINE"));
+    private static void engine(RecognizeLanguageSetting s, int row, int name) {
+        s.getActionBar().getCustomView().findViewById(R.id.linearLayout_change_engine).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(row).performClick();
+        assertFalse(dialog.isShowing());
+        TextView title = s.getActionBar().getCustomView().findViewById(R.id.textview_recognize_title);
+        assertEquals(app().getString(name), title.getText().toString());
+    }
+
+    private static Intent done(RecognizeLanguageSetting s) {
+        s.getActionBar().getCustomView().findViewById(R.id.linearLayout_recognize_finish).performClick();
+        return shadowOf(s).getResultIntent();
+    }
+
+    @Test
+    public void fromTheTranslateScreenTheNewLanguageIsTranslatedAndStored() throws Exception {
+        PenScannerActivity pen = RecognizeScreenTest.start(0, "ja");
+        String[][] cases = {{"hello world", "bonjour world"}, {"good book", "bon livre"}};
+        for (String[] c : cases) {
+            IntentForResult started = RecognizeScreenTest.translate(pen, c[0]);
+            Recognize r = RecognizeScreenTest.open(started.intent);
+            RecognizeScreenTest.translation(r);
+            r.getActionBar().getCustomView().findViewById(R.id.linearLayout_recog_and_trans).performClick();
+            IntentForResult language = shadowOf(r).getNextStartedActivityForResult();
+            assertEquals(2000, language.requestCode);
+            RecognizeLanguageSetting s = Robolectric.buildActivity(RecognizeLanguageSetting.class, language.intent).setup().get();
+            // the text came in browse mode: the recognition list stays as it is, the translation changes
+            assertFalse(s.findViewById(R.id.listview_recog_language_select).isEnabled());
+            engine(s, R.id.linearLayout_baido, R.string.Com_system_setting_login_baidu);
+            engine(s, R.id.linearLayout_Google, R.string.google);
+            pick(s, R.id.listview_translation_language_select, R.string.recogaar_Lang_Trans_Lang_French);
+            shadowOf(r).receiveResult(language.intent, shadowOf(s).getResultCode(), done(s));
+            assertEquals(c[1], RecognizeScreenTest.waitFor(() ->
+                    c[1].equals(RecognizeScreenTest.text(r, R.id.tv_translate_text)) ? c[1] : null));
+            TextView trans = r.getActionBar().getCustomView().findViewById(R.id.ident_translation);
+            assertEquals(app().getString(R.string.recogaar_Lang_Trans_Lang_French), trans.getText().toString());
+
+            r.getActionBar().getCustomView().findViewById(R.id.linearlayout_imageView_recognize_previous).performClick();
+            shadowOf(pen).receiveResult(started.intent, shadowOf(r).getResultCode(), shadowOf(r).getResultIntent());
+            assertEquals("fr", AppSharePreference.getInstance(app()).getGoogleTranslateLanguage());
+            AppSharePreference.getInstance(app()).setGoogleTranslateLanguage("ja");
+        }
+    }
+
+    @Test
+    public void fromTheDictionaryScreenRecognitionAndTranslationAreSwapped() throws Exception {
+        AppStart.reset();
+        Intent intent = new Intent(app(), SearchQueryActivity.class).setAction(Intent.ACTION_WEB_SEARCH)
+                .putExtra(SearchQueryActivity.EXTRA_WORD, "dog").putExtra(SearchQueryActivity.EXTRA_SRC, "en")
+                .putExtra(SearchQueryActivity.EXTRA_TARGET, "zh-TW").putExtra(SearchQueryActivity.EXTRA_SEARCH_ENGINE, "google");
+        SearchQueryActivity query = Robolectric.buildActivity(SearchQueryActivity.class, intent).setup().get();
+        AppStart.idle(100);
+        for (int round = 0; round < 2; round++) {
+            query.findViewById(com.zenvetia.wps.go.R.id.fl_webdictionary).performClick();
+            IntentForResult language = shadowOf(query).getNextStartedActivityForResult();
+            assertEquals(2000, language.requestCode);
+            RecognizeLanguageSetting s = Robolectric.buildActivity(RecognizeLanguageSetting.class, language.intent).setup().get();
+            pick(s, R.id.listview_recog_language_select, R.string.recogaar_Lang_recog_japan);
+            pick(s, R.id.listview_translation_language_select, R.string.recogaar_Lang_recog_chinese_traditional);
+            if (round == 1) // swap: Traditional Chinese is recognised, Japanese the translation
+                s.findViewById(R.id.imageview_recognize_translation_change).performClick();
+            Intent result = done(s);
+            Bundle b = result.getExtras();
+            assertEquals(0, b.getInt("RECOGNIZE_STATUS"));
+            assertEquals(round == 0 ? "zh-TW" : "ja", b.getString("RECOGNIZE_SETTING_TRANS_LANGUAGE_ID"));
+            shadowOf(query).receiveResult(language.intent, shadowOf(s).getResultCode(), result);
+            TextView trans = query.findViewById(com.zenvetia.wps.go.R.id.dict_tv_translate_lang);
+            assertEquals(b.getString("RECOGNIZE_SETTING_TRANS_LANGUAGE"), trans.getText().toString());
+        }
     }
 }

@@ -1,61 +1,67 @@
 package com.zenvetia.recognize;
 
+import static com.zenvetia.recognize.RecognizeScreenTest.app;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
-import android.widget.TextView;
+import android.os.Message;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import com.zenvetia.wps.go.main.ui.PenScannerActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.android.controller.ActivityController;
 
-import standin.web.StandInWebServer;
+import java.util.ArrayList;
+import java.util.concurrent.TimeUnit;
 
 /**
- * The translate screen's Google translation, answered by the stand-in web server
- * (translate.google.com points at this machine through the hosts file the build sets).
+ * Baidu translation. Its first step loads fanyi.baidu.com in a hidden WebView to get a cookie;
+ * Robolectric's WebView loads nothing and calls no WebViewClient method, so the chain ends at the
+ * code's 30 s timeout with the "no result" notice (the token fetch and the v2transapi request
+ * after it are not reached).
  */
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF) // the JDK's TLS for https to the stand-in server
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class RecognizeTranslateTest {
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        StandInWebServer.start();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        StandInWebServer.stop();
-    }
-
-    private static String translate(String text) throws InterruptedException {
-        Context ctx = RuntimeEnvironment.getApplication();
-        ActivityController<Recognize> controller =
-                Robolectric.buildActivity(Recognize.class, RecognizeScreenTest.intent(ctx, text, 0)).setup();
-        Activity activity = controller.get();
-        TextView translation = activity.findViewById(R.id.tv_translate_text);
-        for (int i = 0; i < 100 && translation.getText().length() == 0; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        String result = translation.getText().toString();
-        controller.pause().stop().destroy();
-        return result;
+    private static String noResult() {
+        return "(" + app().getString(R.string.recogaar_Lang_translation_no_result) + ")";
     }
 
     @Test
-    public void translatesTheTextFromEnglishToJapanese() throws Exception {
-        assertEquals("こんにちは world", translate("hello world"));
-        assertEquals("良い 本", translate("good book"));
+    public void baiduFromTheTranslateButtonEndsWithNoResult() throws Exception {
+        PenScannerActivity pen = RecognizeScreenTest.start(6, "zh-TW");
+        for (String text : new String[]{"hello world", "good book"}) {
+            Recognize r = RecognizeScreenTest.open(RecognizeScreenTest.translate(pen, text).intent);
+            assertEquals(text, RecognizeScreenTest.text(r, R.id.tv_source_text));
+            assertEquals("", RecognizeScreenTest.text(r, R.id.tv_translate_text));
+            shadowOf(Looper.getMainLooper()).idleFor(31, TimeUnit.SECONDS);
+            assertEquals(noResult(), RecognizeScreenTest.translation(r));
+        }
+    }
+
+    @Test
+    public void translationContentAsTheDictionaryScreenCallsIt() throws Exception {
+        final ArrayList<String[]> replies = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == R.id.search_baidu_result) replies.add((String[]) msg.obj);
+            }
+        };
+        Recognize.translationContent(app(), 6, "en", "cht", "", handler);
+        Recognize.translationContent(app(), 0, "en", "cht", "dog", handler);
+        shadowOf(Looper.getMainLooper()).idleFor(31, TimeUnit.SECONDS);
+        assertEquals(0, replies.size());
+        for (String word : new String[]{"dog", "water"}) {
+            Recognize.translationContent(app(), 6, "en", "cht", word, handler);
+            shadowOf(Looper.getMainLooper()).idleFor(31, TimeUnit.SECONDS);
+        }
+        assertEquals(2, replies.size());
+        assertEquals(noResult(), replies.get(0)[0]);
     }
 }

@@ -1,6 +1,9 @@
 package com.zenvetia.wps.go;
 
 import android.Manifest;
+import android.app.Application;
+import android.content.pm.Signature;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.zenvetia.wps.go.main.ui.PenScannerActivity;
@@ -8,6 +11,7 @@ import com.zenvetia.wps.go.main.ui.PenScannerActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -25,7 +29,8 @@ public final class AppStart {
             "com.zenvetia.wps.go.main.define.Settings", "com.zenvetia.wps.go.main.utility.PiwikObject",
             "com.zenvetia.recognize.PiwikObject", "com.zenvetia.recognize.PreferenceInfoManager",
             "com.zenvetia.recognize.TtsManager", "com.zenvetia.dictionaryaar.PreferenceInfoManager",
-            "com.zenvetia.wps.go.main.manager.SearchEngineManager"};
+            "com.zenvetia.wps.go.main.manager.SearchEngineManager",
+            "androidx.localbroadcastmanager.content.LocalBroadcastManager"};
 
     private AppStart() {
     }
@@ -48,10 +53,19 @@ public final class AppStart {
         }
     }
 
-    /** Resets, grants the permissions the start asks for, and starts PenScannerActivity. */
+    /**
+     * Resets, gives the data folder the free space and the package the signature that a device has
+     * (Robolectric has neither; the core data is copied only with room for it, and recognition reads
+     * the signature), grants the permissions the start asks for, and starts PenScannerActivity. Call reset() first where a test stores settings before the start.
+     */
     public static ActivityController<PenScannerActivity> start() throws Exception {
         reset();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        Application app = RuntimeEnvironment.getApplication();
+        // An installed package is signed on a device; Robolectric's has no signature.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature(new byte[]{0x30, 0x01})};
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
         ActivityController<PenScannerActivity> controller = Robolectric.buildActivity(PenScannerActivity.class).setup();

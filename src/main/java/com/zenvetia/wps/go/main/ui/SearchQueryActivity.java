@@ -413,6 +413,10 @@ public class SearchQueryActivity extends AppCompatActivity implements TextWatche
 			mSearchTableName = lIntent.getStringExtra(SearchManager.QUERY);
 			mExtraID = lIntent.getDataString();
 			mAction = "";
+			DictWordField lRecord = "tbHistory".equalsIgnoreCase(mSearchTableName) ? PPSQLite.getInstance(this).queryHistoryRecordById(mExtraID) : PPSQLite.getInstance(this).queryBookMarkByUUID(mExtraID);
+			if ( lRecord != null ) {
+				mQueryWord = lRecord;
+			}
 		} else if ( mQueryWord.mData == null ) {
 			mQueryWord.mData = lIntent.getStringExtra(SearchManager.QUERY);
 		}

@@ -282,6 +282,8 @@ public class SettingsActivity extends Activity {
 		mPenBBtnActionLL.setOnClickListener(mBPenBtnActionListener);
 
 		mDownloadVoiceDataLL.setOnClickListener(mDownloadVoiceDataListener);
+		mScanInfoLL.setOnClickListener(mScanPenInfoListener);
+		mConnectHistoryLL.setOnClickListener(mScanPenInfoListener);
 
 		// 0 means no bookmark download date is recorded. Any other value is passed to TimeUtility
 		// for display.
@@ -590,6 +592,12 @@ public class SettingsActivity extends Activity {
 			boolean check = mHKVoiceCB.isChecked();
 			mHKVoiceCB.setChecked(!check);
 			mPreferenceWPSManager.setRecogHKVoice(check ? 0 : 1);
+		}
+	};
+
+	private OnClickListener mScanPenInfoListener = new Button.OnClickListener() {
+		public void onClick(View v) {
+			showScanPenInfoDialog();
 		}
 	};
 
@@ -1276,6 +1284,7 @@ public class SettingsActivity extends Activity {
 
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this,
 				R.style.ThemeAlertDialog);
+		dialog.setTitle(dialogTitle);
 		dialog.setMessage(message);
 
 		dialog.setCancelable(false);

@@ -225,7 +225,7 @@ public class InternetUtility
         int imageQuality =  AppSharePreference.getInstance(sContext).getScanImageQuality();
 
         /* Show Bookmark sort preference */
-        int sortPreference =  AppSharePreference.getInstance(sContext).getScanImageQuality();
+        int sortPreference =  AppSharePreference.getInstance(sContext).getBookmarkSort();
 
         /* Show handedness setting */
         int leftHandPreference = AppSharePreference.getInstance(sContext).getHandedness();

@@ -1215,6 +1215,10 @@ public class HomeFragment extends Fragment {
             mLangStringSet.put("zh-TW", getString(R.string.Lang_Recog_Lang_Traditional_Chinese));
             mLangStringSet.put("zh-CN", getString(R.string.Lang_Recog_Lang_Simplified_Chinese));
             mLangStringSet.put("ja", getString(R.string.Lang_Recog_Lang_Japanese));
+            // the vertical entries OcrLanguageActivity offers in the same list
+            mLangStringSet.put("zh-TW-ver", getString(R.string.Lang_Recog_Lang_Traditional_Chinese_Ver));
+            mLangStringSet.put("zh-CN-ver", getString(R.string.Lang_Recog_Lang_Simplified_Chinese_Ver));
+            mLangStringSet.put("ja-ver", getString(R.string.Lang_Recog_Lang_Japanese_Ver));
             mLangStringSet.put("ko", getString(R.string.Lang_Recog_Lang_Korean));
 
             mLangStringSet.put("en", getString(R.string.Lang_Recog_Lang_English));
