@@ -29,6 +29,7 @@ import com.zenvetia.wps.go.main.ui.home.HomeFragment;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import android.os.Looper;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +44,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.Callable;
 
 import standin.web.StandInWebServer;
@@ -140,6 +142,9 @@ public class RecognizeScreenTest {
             assertEquals(2001, started.requestCode);
             Recognize r = open(started.intent);
             assertEquals(c[0], text(r, R.id.tv_source_text));
+            assertEquals(c[1], translation(r));
+            // a second after the text is set, its text watcher translates it once more
+            shadowOf(Looper.getMainLooper()).idleFor(1100, TimeUnit.MILLISECONDS);
             assertEquals(c[1], translation(r));
             TextView langs = r.getActionBar().getCustomView().findViewById(R.id.ident_translation);
             assertEquals(app().getString(R.string.recogaar_Lang_Trans_Lang_Japanese), langs.getText().toString());

@@ -42,6 +42,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 
 import standin.web.StandInWebServer;
 
@@ -63,6 +64,15 @@ public class SearchEngineManagerTest {
 
     /** The manager as a new process makes it, with the dictionary the user last had. */
     private SearchEngineManager manager(int dictionary) throws Exception {
+        // saveConfig commits from a thread of its own: an earlier manager's commit lands first, as
+        // it would before a later start of the app
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            StackTraceElement[] stack = t.getValue();
+            if (t.getKey().getName().startsWith("Thread-") && (stack.length == 0
+                    || Arrays.toString(stack).contains(SearchEngineManager.class.getName()))) {
+                t.getKey().join(2000);
+            }
+        }
         Field single = SearchEngineManager.class.getDeclaredField("mSearchEngineManager");
         single.setAccessible(true);
         single.set(null, null);
