@@ -501,7 +501,6 @@ public class PenService {
             }
         });
         isThreadRunning = true;
-        clientThread.start();
 
         stopThread = new Thread(new Runnable() {
 
@@ -562,6 +561,8 @@ public class PenService {
             }
         });
         stopThread.start();
+        // started after stopThread exists, so a pen found at once can interrupt its timer
+        clientThread.start();
 
     }
 
