@@ -442,6 +442,17 @@ public class SearchQueryActivity extends AppCompatActivity implements TextWatche
 		Log.i("Dev20211109","usingBingKr="+mGoogleTranslate.usingBingKr());
 
 		mBaiduTranslate = mDictionaryMain.getBaiduTranslate();
+
+		// A query from the system search brings no languages: use the current ones
+		if ( mQueryWord.mDataLang == null ) {
+
+			mQueryWord.mDataLang = mRecogLangManager.getCurSelectLangAbbreviation();
+		}
+
+		if ( mQueryWord.mTransLang == null ) {
+
+			mQueryWord.mTransLang = mTranslateLangManager.getCurSelectLangAbbreviation(mQueryWord.mDataLang);
+		}
 		mBaiduTranslate.setTranslateLang(mQueryWord.mDataLang, mQueryWord.mTransLang);
 		
 		if ( mQueryWord.mSearchEngine == null

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.SearchManager;
 import android.content.Intent;
 import android.os.Handler;
 import android.speech.tts.TextToSpeech;
@@ -188,6 +189,11 @@ public class SearchQueryActivityTest {
         box.setText("school");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertEquals("學校", row("school", "zh-TW", "google").mTrans);
+
+        // the system search's word comes back as the query alone, in the current languages
+        Intent search = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "pen");
+        Robolectric.buildActivity(SearchQueryActivity.class, search).setup();
+        assertEquals("筆", row("pen", "zh-TW", "google").mTrans);
     }
 
     @Test
