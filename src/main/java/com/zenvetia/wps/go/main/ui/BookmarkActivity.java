@@ -333,18 +333,24 @@ public class BookmarkActivity extends AppCompatActivity {
                             Settings.getInstance(BookmarkActivity.this, PreferenceManager.getDefaultSharedPreferences(BookmarkActivity.this));
                             Settings.setDisplayedCategory(BookmarkActivity.this, mSpecifiedCategory);
                             Settings.releaseInstance();
-                            BaseBookmarkFragment aBaseBookmarkFragment = (BaseBookmarkFragment) fragments.get(0);
-                            aBaseBookmarkFragment.setSpecifiedCategory(mSpecifiedCategory);
-                            aBaseBookmarkFragment.LoadBookmarkByCategory(mSpecifiedCategory, new BaseBookmarkFragment.OnDataSetChangedListener() {
+                            // The lists' adapters may be touched on the UI thread only
+                            runOnUiThread(new Runnable() {
                                 @Override
-                                public void onDataSetChanged(BaseBookmarkFragment aFragment) {
-                                    BaseBookmarkFragment aBookmarkFragment = (BaseBookmarkFragment) fragments.get(1);
-                                    aBookmarkFragment.setSpecifiedCategory(mSpecifiedCategory);
-                                    aBookmarkFragment.LoadBookmarkByCategory(mSpecifiedCategory, new BaseBookmarkFragment.OnDataSetChangedListener() {
+                                public void run() {
+                                    BaseBookmarkFragment aBaseBookmarkFragment = (BaseBookmarkFragment) fragments.get(0);
+                                    aBaseBookmarkFragment.setSpecifiedCategory(mSpecifiedCategory);
+                                    aBaseBookmarkFragment.LoadBookmarkByCategory(mSpecifiedCategory, new BaseBookmarkFragment.OnDataSetChangedListener() {
                                         @Override
                                         public void onDataSetChanged(BaseBookmarkFragment aFragment) {
-                                            Log.i("Dbg202110119", "MSG_HIDE_PROGRESSDLG 2");
-                                            mHandler.sendEmptyMessage(MSG_HIDE_PROGRESSDLG);
+                                            BaseBookmarkFragment aBookmarkFragment = (BaseBookmarkFragment) fragments.get(1);
+                                            aBookmarkFragment.setSpecifiedCategory(mSpecifiedCategory);
+                                            aBookmarkFragment.LoadBookmarkByCategory(mSpecifiedCategory, new BaseBookmarkFragment.OnDataSetChangedListener() {
+                                                @Override
+                                                public void onDataSetChanged(BaseBookmarkFragment aFragment) {
+                                                    Log.i("Dbg202110119", "MSG_HIDE_PROGRESSDLG 2");
+                                                    mHandler.sendEmptyMessage(MSG_HIDE_PROGRESSDLG);
+                                                }
+                                            });
                                         }
                                     });
                                 }

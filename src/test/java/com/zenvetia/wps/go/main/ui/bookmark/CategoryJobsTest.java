@@ -1,12 +1,14 @@
 package com.zenvetia.wps.go.main.ui.bookmark;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
 import com.zenvetia.wddatabaseaar.CategoryField;
 import com.zenvetia.wps.go.AppStart;
@@ -17,6 +19,7 @@ import com.zenvetia.wps.go.main.ui.ManageMyCategoryActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Managing categories from the bookmark screen's drawer, on sentence bookmarks saved from the translate screen. */
@@ -88,7 +91,8 @@ public class CategoryJobsTest {
         AppStart.idle(500);
         assertEquals("All (2),Unfiled (0),travel (2),food (1),animals (0)", BookmarkUser.drawer(ba));
 
-        // travel goes; its bookmarks keep their other categories or fall back to Unfiled
+        // travel, on show, goes; its bookmarks keep their other categories or fall back to Unfiled
+        BookmarkUser.pick(ba, "travel");
         m = manage(ba);
         BookmarkUser.row(m.findViewById(R.id.lv_categories_list), "travel").findViewById(R.id.btn_remove_category).performClick();
         AppStart.idle(100);
@@ -102,8 +106,11 @@ public class CategoryJobsTest {
         leave(ba, m);
         assertEquals("All,Unfiled,food,animals", names(user));
         assertEquals("All (2),Unfiled (1),food (1),animals (0)", BookmarkUser.drawer(ba));
-        BookmarkUser.pick(ba, "Unfiled");
+        // the screen switches to Unfiled
+        assertEquals("Unfiled", ((TextView) ba.findViewById(R.id.bookmark_title)).getText().toString());
         assertEquals("a good book", BookmarkUser.listed(ba, SentenceBookmarkFragment.class));
+        assertEquals("", BookmarkUser.listed(ba, WordBookmarkFragment.class));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         m = manage(ba);
         assertEquals("animals", ((CategoryField) ((DragSortListView) m.findViewById(R.id.lv_categories_list)).getItemAtPosition(3)).mCategoryName);
