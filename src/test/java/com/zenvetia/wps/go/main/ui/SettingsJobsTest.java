@@ -128,7 +128,8 @@ public class SettingsJobsTest {
         choose(s, R.id.b_button_action_linearlayout, R.id.linearLayout_first);
         assertEquals(3, p.getABehaviorDataInputKey());
         assertEquals(0, p.getBBehaviorDataInputKey());
-        assertEquals(s.getString(R.string.setting_connect_pen_sn) + "SN0001", text(s, R.id.scan_sn_sub_textview));
+        assertEquals("SN: SN0001", text(s, R.id.scan_sn_sub_textview));
+        assertEquals("Pen type: MSE09", text(s, R.id.scan_type_textview));
         String none = s.getString(R.string.bookmark_download_date_none);
         assertFalse(none.equals(text(s, R.id.bookmark_download_tv)));
         s.findViewById(R.id.bookmark_reset_btn).performClick();
