@@ -302,6 +302,13 @@ public class BluetoothLeDataConnectActive {
                     fail(gatt);
             } else if (newState == BluetoothProfile.STATE_DISCONNECTED) {
                 mHandler.removeCallbacks(mNoResponse);
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        mIncoming = null;
+                        mHandler.removeCallbacks(mNoResponse);
+                    }
+                });
                 gatt.close();
                 mGatt = null;
                 // A link lost before it was ready is a failed connect.
