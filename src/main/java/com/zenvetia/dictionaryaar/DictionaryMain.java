@@ -223,11 +223,15 @@ public class DictionaryMain {
         @Override
         public String doTranslate(String word) {
             if (mBaidu) {
-                mBaiduTranslate.setTranslateLang(mSrc, mDest);
-                return mBaiduTranslate.getTranslateResult(word);
+                synchronized (mBaiduTranslate) {
+                    mBaiduTranslate.setTranslateLang(mSrc, mDest);
+                    return mBaiduTranslate.getTranslateResult(word);
+                }
             }
-            mGoogleTranslate.setTranslateLang(mSrc, mDest);
-            return mGoogleTranslate.getTranslateResult(word);
+            synchronized (mGoogleTranslate) {
+                mGoogleTranslate.setTranslateLang(mSrc, mDest);
+                return mGoogleTranslate.getTranslateResult(word);
+            }
         }
 
         @Override
@@ -238,8 +242,10 @@ public class DictionaryMain {
         @Override
         public String getDictHtml(String word) {
             if (mBaidu) {
-                mBaiduTranslate.setTranslateLang(mSrc, mDest);
-                return mBaiduTranslate.getDicResult(word);
+                synchronized (mBaiduTranslate) {
+                    mBaiduTranslate.setTranslateLang(mSrc, mDest);
+                    return mBaiduTranslate.getDicResult(word);
+                }
             }
             return WebDict.searchGoogleDic(mSrc, mDest, word);
         }

@@ -2001,8 +2001,10 @@ public class SearchQueryActivity extends AppCompatActivity implements TextWatche
 	            	Log.i("Dev20211015", "Google orgLang="+orgLang);
 	            	Log.i("Dev20211015", "Google targetLang="+targetLang);
 	            	Log.i("Dev20211015", "Google mQueryWord.mData="+mQueryWord.mData);
-	            	mGoogleTranslate.setTranslateLang(orgLang, targetLang);
-	            	mTranslationString = mGoogleTranslate.getTranslateResult(mQueryWord.mData, null);
+	            	synchronized (mGoogleTranslate) {
+	            		mGoogleTranslate.setTranslateLang(orgLang, targetLang);
+	            		mTranslationString = mGoogleTranslate.getTranslateResult(mQueryWord.mData, null);
+	            	}
 	            	Log.i("Dev20211015", "Google mTranslationString="+mTranslationString);
 				}
 			}).start();
