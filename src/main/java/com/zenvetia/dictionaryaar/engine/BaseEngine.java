@@ -51,7 +51,7 @@ public abstract class BaseEngine {
             mHeaderHtml = initFile(mHeaderPath);
         }
         if(mFootHtml == null) {
-            mFootHtml = "";
+            mFootHtml = initFile(mFootPath);
         }
         log("******** mHeaderHtml = " + mHeaderHtml);
         // Placeholders in the header are blanked, since only the body template gets format
