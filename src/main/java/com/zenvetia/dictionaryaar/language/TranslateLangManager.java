@@ -36,7 +36,7 @@ public class TranslateLangManager extends com.zenvetia.recognize.TranslateLangMa
     public String getCurSelectLangAbbreviation(String recogLang) {
         String base = LangManager.baseLang(recogLang);
         for (String id : mCurListIdOrder) {
-            if (!id.equalsIgnoreCase(base))
+            if (!LangManager.baseLang(id).equalsIgnoreCase(base))
                 return id;
         }
         return getCurSelectLang();
