@@ -99,11 +99,14 @@ public class BaiduJavaScriptInterface {
                                 return;
                         }
                         FileOutputStream fos = new FileOutputStream(pathFile, true);
-                        String lineFeed = "\r\n";
-                        // getBytes uses the platform default charset.
-                        fos.write((str + lineFeed).getBytes());
-                        fos.flush();
-                        fos.close();
+                        try {
+                            String lineFeed = "\r\n";
+                            // getBytes uses the platform default charset.
+                            fos.write((str + lineFeed).getBytes());
+                            fos.flush();
+                        } finally {
+                            fos.close();
+                        }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
                         Log.d("Tess20210602", "找不到檔案, " + e.getMessage());
@@ -549,7 +552,7 @@ public class BaiduJavaScriptInterface {
             } else if ((mDestLanguage.equalsIgnoreCase("zh") || mSrcLanguage.equalsIgnoreCase("zh")) && (mDestLanguage.equalsIgnoreCase("en") || mSrcLanguage.equalsIgnoreCase("en")) && (mBoolNoDict)  &&
                     html.contains("fanyi-sfr-container")) {
                 msg.arg1 = 0;//資訊框
-            } else if (!((mDestLanguage.equalsIgnoreCase("zh") && mSrcLanguage.equalsIgnoreCase("en")) || ((mDestLanguage.equalsIgnoreCase("en") && mSrcLanguage.equalsIgnoreCase("zh"))) && html.contains("fanyi-sfr-container"))){
+            } else if (!((mDestLanguage.equalsIgnoreCase("zh") && mSrcLanguage.equalsIgnoreCase("en")) || (mDestLanguage.equalsIgnoreCase("en") && mSrcLanguage.equalsIgnoreCase("zh"))) && html.contains("fanyi-sfr-container")){
                 msg.arg1 = 0;//資訊框
             } else if ((mDestLanguage.equalsIgnoreCase("zh") || mSrcLanguage.equalsIgnoreCase("zh")) && html.contains("fanyi-sfr-container with-middle-app-bar")) {
                 msg.arg1 = 1;//資訊框＋百科字典
@@ -581,7 +584,8 @@ public class BaiduJavaScriptInterface {
                 key_end1 = strIndexOf.indexOf(key_end);
             else
                 key_end1 = strIndexOf.lastIndexOf(key_end);
-            rtn = strIndexOf.substring(strTag.length(), key_end1);
+            if (key_end1 >= strTag.length())
+                rtn = strIndexOf.substring(strTag.length(), key_end1);
         }
         return rtn;
     }
