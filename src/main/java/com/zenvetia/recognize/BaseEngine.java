@@ -232,8 +232,7 @@ public abstract class BaseEngine {
 	
 	protected String combineHtmls(String word, String Trans, String DicHtml) {
 		
-		// Each cached template is reloaded when null, so this still works after close(). The
-		// exception is mFootHtml, which falls back to "" instead.
+		// Each cached template is reloaded when null, so this still works after close().
 		if (mBodyHtml == null) {
             mBodyHtml = initFile(mBodyPath);
 		} 
@@ -252,7 +251,7 @@ public abstract class BaseEngine {
 		}
 
 		if(mFootHtml == null) {
-            mFootHtml = "";
+            mFootHtml = initFile(mFootPath);
 		}
 
 		String temp = "";
@@ -354,8 +353,8 @@ public abstract class BaseEngine {
 	}
 	
 	/**
-	 * Drops cached templates. The next combineHtmls reloads the header, body and dictionary body,
-	 * but not the footer.
+	 * Drops cached templates. The next combineHtmls reloads the header, body, dictionary body
+	 * and footer.
 	 */
 	public void close()
 	{
