@@ -807,10 +807,19 @@ public class EngineManager
         }).start();
     }
 
+    private void releaseCookieWebView(final WebView view) {
+        mDelayedHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                view.destroy();
+            }
+        });
+    }
+
     /**
      * Reuses the cached cookie at once. Otherwise it loads the site in an off-screen WebView and
-     * reads the cookie when loading ends. Load, HTTP or TLS errors all end in MSG_TOKEN_ERROR, as
-     * does 30 s with no callback.
+     * reads the cookie when loading ends. Main-frame load or HTTP errors and TLS errors all end in
+     * MSG_TOKEN_ERROR, as does 30 s with no callback.
      */
     private void getCookie(final boolean showDialog){
         if(showDialog) {
@@ -826,7 +835,7 @@ public class EngineManager
         }
         else {
             String url = "https://fanyi.baidu.com/#en/zh/school";
-            WebView webView = new WebView(mContext);
+            final WebView webView = new WebView(mContext);
 
             webView.setWebViewClient(new WebViewClient() {
                 @Override
@@ -849,12 +858,14 @@ public class EngineManager
                     }
                     mHandler.sendMessage(m);
 
+                    releaseCookieWebView(view);
                     Log.i("Trace20210705", "onPageFinished");
                 }
 
                 @Override
                 public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                     super.onReceivedError(view, request, error);
+                    if (!request.isForMainFrame()) return;
                     mIsFinish = true;
                     mDelayedHandler.removeCallbacks(mRunnable);
 
@@ -862,12 +873,14 @@ public class EngineManager
                     m.what = MSG_TOKEN_ERROR;
                     mHandler.sendMessage(m);
 
+                    releaseCookieWebView(view);
                     Log.i("Trace20210705", "onReceivedError");
                 }
 
                 @Override
                 public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
                     super.onReceivedHttpError(view, request, errorResponse);
+                    if (!request.isForMainFrame()) return;
                     mIsFinish = true;
                     mDelayedHandler.removeCallbacks(mRunnable);
 
@@ -875,6 +888,7 @@ public class EngineManager
                     m.what = MSG_TOKEN_ERROR;
                     mHandler.sendMessage(m);
 
+                    releaseCookieWebView(view);
                     Log.i("Trace20210705", "onReceivedHttpError");
                 }
 
@@ -889,14 +903,17 @@ public class EngineManager
                     m.what = MSG_TOKEN_ERROR;
                     mHandler.sendMessage(m);
 
+                    releaseCookieWebView(view);
                     Log.i("Trace20210705", "onReceivedSslError");
                 }
             });
+            mIsFinish = false;
             webView.loadUrl(url);
             mRunnable = new Runnable() {
                 @Override
                 public void run() {
                     if(!mIsFinish) {
+                        webView.destroy();
 
                         Message m = new Message();
                         m.what = MSG_TOKEN_ERROR;
