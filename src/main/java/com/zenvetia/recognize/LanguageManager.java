@@ -468,6 +468,7 @@ public class LanguageManager{
 
                 mCanTranslationAndRecogLanguage.add(mContext.getString(R.string.recogaar_Lang_Trans_Lang_Korean));
                 mCanTranslationAndRecogLanguage.add(mContext.getString(R.string.recogaar_Lang_Trans_Lang_Hungarian));
+                mCanTranslationAndRecogLanguage.add(mContext.getString(R.string.recogaar_Lang_recog_czech));
                 mCanTranslationAndRecogLanguage.add(mContext.getString(R.string.recogaar_Lang_Trans_Lang_Indonesian));
                 mCanTranslationAndRecogLanguage.add(mContext.getString(R.string.recogaar_Lang_Trans_Lang_French));
                 mCanTranslationAndRecogLanguage.add(mContext.getString(R.string.recogaar_Lang_Trans_Lang_German));
