@@ -106,12 +106,18 @@ public class MyJavaScriptInterface {
                     return;
                 }
                 FileOutputStream fout = new FileOutputStream(logFile, true);
-                String log = logMessage + "\r\n";
-                // getBytes uses the platform default charset.
-                byte[] contentInBytes = log.getBytes();
-                fout.write(contentInBytes);
-                fout.flush();
-                fout.close();
+                try
+                {
+                    String log = logMessage + "\r\n";
+                    // getBytes uses the platform default charset.
+                    byte[] contentInBytes = log.getBytes();
+                    fout.write(contentInBytes);
+                    fout.flush();
+                }
+                finally
+                {
+                    fout.close();
+                }
             }
             catch (FileNotFoundException e)
             {
@@ -502,8 +508,8 @@ public class MyJavaScriptInterface {
                     html1.contains("fanyi-sfr-container"))
                 msg.arg1 = 0;
             else if (!((mDestLanguage.equalsIgnoreCase("zh") && mSrcLanguage.equalsIgnoreCase("en")) ||
-                    (mDestLanguage.equalsIgnoreCase("en") && mSrcLanguage.equalsIgnoreCase("zh")) &&
-                            (html1.contains("fanyi-sfr-container"))))
+                    (mDestLanguage.equalsIgnoreCase("en") && mSrcLanguage.equalsIgnoreCase("zh"))) &&
+                            (html1.contains("fanyi-sfr-container")))
                 msg.arg1 = 0;
             else if ((mDestLanguage.equalsIgnoreCase("zh") || mSrcLanguage.equalsIgnoreCase("zh")) &&
                     html1.contains("fanyi-sfr-container with-middle-app-bar"))
@@ -520,8 +526,8 @@ public class MyJavaScriptInterface {
 
     /**
      * Returns the text between the end of the first preTag and the first (or, with last, the
-     * final) postTag, or "" when preTag is absent. postTag is searched from the start of preTag
-     * and must lie at least preTag.length() past it. Example: "x<p>a</p><p>b</p>" with "<p>" and
+     * final) postTag, or "" when preTag is absent. postTag is searched from the start of preTag,
+     * and "" is returned too when it does not lie at least preTag.length() past it. Example: "x<p>a</p><p>b</p>" with "<p>" and
      * "</p>" gives "a", and with last gives "a</p><p>b".
      */
     private String findHtmlContextByTag(String html, String preTag, String postTag, boolean last) {
@@ -533,7 +539,7 @@ public class MyJavaScriptInterface {
                 idx = str.lastIndexOf(postTag);
             else
                 idx = str.indexOf(postTag);
-            str = str.substring(preTag.length(), idx);
+            str = idx >= preTag.length() ? str.substring(preTag.length(), idx) : "";
         }
         return str;
     }
