@@ -268,7 +268,7 @@ public class RecogLangManager extends BasicLangManager {
         /* 英文 */
         mCurListIdOrder.addLast(RECOG_LANG_POOL_ENGLISH);
         /* 日文書體 */
-        mCurListIdOrder.addLast(RECOG_LANG_POOL_JAP_HOR);
+        mCurListIdOrder.addLast(RECOG_LANG_POOL_JAP_VER);
         mCurListIdOrder.addLast(RECOG_LANG_POOL_JAP);
         /* 韓語 */
         mCurListIdOrder.addLast(RECOG_LANG_POOL_KOREAN);
