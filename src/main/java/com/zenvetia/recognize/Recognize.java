@@ -188,6 +188,8 @@ public class Recognize extends Activity {
      */
     private Handler mHandlerTime = new Handler(), mTouchBlockHandler = new Handler(), mShowTipsHandler = new Handler();
     private ArrayList<String> mCanTranslationAndRecogLanguage;
+    // Counts divideTranslation runs, so a piece translated for an earlier run is dropped.
+    private int mTranslateRunId;
     private short[] mOcrDAJpegBufferResult = new short[65536];
     private boolean mIsTranslationVoice, mIsEntryBrowseMode, aHasProcess, mIsWantToChangeRecog, mIsWantToChangeTrans, mHasSaveBookmarks;
     private boolean mHasSwitchRecogAndTrans, mIsBrowseMode, mIsRecognizeVoice, mHasSettingLanguage, mHasSettingLanguageForENTRY_RECOGNIZE;
@@ -257,17 +259,17 @@ public class Recognize extends Activity {
             showTransDeleteVoiceIcon(SHOW);
             mRecognizeViewFrameLayout.setVisibility(View.VISIBLE);
 
-            // Values 1 to 3 use the explorer arrow and 0 uses the worldictionary arrow. Any other
-            // value keeps the current drawable.
+            // Value 1 uses the explorer arrow and 0, 2 and 3 use the worldictionary arrow. Any
+            // other value keeps the current drawable.
             switch (mWhichApp) {
                 case 1:
-                case 2:
-                case 3:
                     mShowRecognizeArrowEditTextIV.setImageDrawable(getResources().getDrawable(
                             R.drawable.explorer_triangle_nagative_selector));
                     break;
 
                 case 0:
+                case 2:
+                case 3:
                     mShowRecognizeArrowEditTextIV.setImageDrawable(getResources().getDrawable(
                             R.drawable.worldictionary_arrow_down_selector));
                     break;
@@ -651,7 +653,7 @@ public class Recognize extends Activity {
 					// resets the flag.
 					if (!mIsShowWarmToast) {
 						mIsShowWarmToast = true;
-						mForVoiceCuttingText.clear();
+						synchronized (mForVoiceCuttingText) { mForVoiceCuttingText.clear(); }
 						stopVoice();
 
 						msg.getData().getInt("responseCode");
@@ -683,7 +685,7 @@ public class Recognize extends Activity {
 					Toast.makeText(Recognize.this, getString(R.string.Com_recognize_start_recog), Toast.LENGTH_SHORT).show();
 					new GetRecognizeFilesAsyncTask().execute();
 				} else if (msg.what == R.id.locale_no_language_package_and_no_network) {
-					mForVoiceCuttingText.clear();
+					synchronized (mForVoiceCuttingText) { mForVoiceCuttingText.clear(); }
 					stopVoice();
 					Toast.makeText(Recognize.this, getText(R.string.Net_network_failed_alert_dlg_message), Toast.LENGTH_SHORT).show();
 				} else if (msg.what == R.id.recognize_core_da_update) {
@@ -1800,6 +1802,8 @@ public class Recognize extends Activity {
                 mCanTranslationAndRecogLanguage
                         .add(getString(R.string.recogaar_Lang_Trans_Lang_Hungarian));
                 mCanTranslationAndRecogLanguage
+                        .add(getString(R.string.recogaar_Lang_recog_czech));
+                mCanTranslationAndRecogLanguage
                         .add(getString(R.string.recogaar_Lang_Trans_Lang_Indonesian));
                 mCanTranslationAndRecogLanguage
                         .add(getString(R.string.recogaar_Lang_Trans_Lang_French));
@@ -2347,7 +2351,7 @@ public class Recognize extends Activity {
 			mIsRecognizeVoice = false;
 			mIsTranslationVoice = false;
 
-			mForVoiceCuttingText.clear();
+			synchronized (mForVoiceCuttingText) { mForVoiceCuttingText.clear(); }
 
 			mRecogAnimationDrawable.stop();
 			mTransAnimationDrawable.stop();
@@ -3310,7 +3314,7 @@ public class Recognize extends Activity {
 						int max = mSourceTV.getSelectionEnd();
 
 						mSelectString = mSourceTV.getText().toString()
-								.substring(min, max);
+								.substring(Math.min(min, max), Math.max(min, max));
 						return true;
 					}
 
@@ -3330,7 +3334,7 @@ public class Recognize extends Activity {
 						int min = mSourceTV.getSelectionStart();
 						int max = mSourceTV.getSelectionEnd();
 						mSelectString = mSourceTV.getText().toString()
-								.substring(min, max);
+								.substring(Math.min(min, max), Math.max(min, max));
 
 						// Selection action codes: 0 translates, 1 copies and 2 shares. All three
 						// go out through the same broadcast, together with the OCR mode,
@@ -3366,7 +3370,7 @@ public class Recognize extends Activity {
 						int min = mTranslationTV.getSelectionStart();
 						int max = mTranslationTV.getSelectionEnd();
 						mSelectString = mTranslationTV.getText().toString()
-								.substring(min, max);
+								.substring(Math.min(min, max), Math.max(min, max));
 						return true;
 					}
 
@@ -3386,7 +3390,7 @@ public class Recognize extends Activity {
 						int min = mTranslationTV.getSelectionStart();
 						int max = mTranslationTV.getSelectionEnd();
 						mSelectString = mTranslationTV.getText().toString()
-								.substring(min, max);
+								.substring(Math.min(min, max), Math.max(min, max));
 
 						if (item.getItemId() == R.id.menu_copy) {
 							sendSelectionBroadcast("BROADCAST_SELECTION_ACTION", 1, mOCRMode,
@@ -4006,8 +4010,8 @@ public class Recognize extends Activity {
         float[] rectEndLineWindow = mImageRecognize.getEndLineWindowRect();
         float[] rectTouchBlock = mImageRecognize.getTouchBlockRect();
         // mDirectory is joined to the file name with no separator, so it must already end with
-        // one. A null bitmap skips the animation and the updateTimer post, but the text, counter
-        // and arrow below still update.
+        // one. A null bitmap skips the animation and posts updateTimer at once, and the text,
+        // counter and arrow below still update.
         mAnimationBitmap = RecognizePPUtility.loadBitmap(mDirectory + "recognizeforanimation.jpg", 4, 100);
         if (mAnimationBitmap != null) {
             mAnimationIV = new ImageView(this);
@@ -4059,6 +4063,8 @@ public class Recognize extends Activity {
             // updateTimer is posted with the same 700 ms delay as the animation; change both
             // together.
             mHandlerTime.postDelayed(updateTimer, 700);
+        } else {
+            mHandlerTime.post(updateTimer);
         }
         setRecognizeText();
         // The counter grows even when no animation ran.
@@ -4209,8 +4215,6 @@ public class Recognize extends Activity {
                         switch (aAction) {
                             // Delete the recognized content
                             case 0:
-                                mRecognizeLanguage = getString(R.string.recogaar_Lang_recog_chinese_cantonese);
-
                                 mHasAddText = false;
                                 deleteFlow();
                                 break;
@@ -4755,7 +4759,7 @@ public class Recognize extends Activity {
             mOCRMode = 22;
         } else if (language.equals(getString(R.string.recogaar_Lang_Trans_Lang_Danish))) {
             mOCRMode = 14;
-        } else if (language.equals(getString(R.string.recogaar_Lang_recog_finland))) {
+        } else if (language.equals(getString(R.string.recogaar_Lang_Trans_Lang_Finnish))) {
             mOCRMode = 15;
         } else if (language.equals(getString(R.string.recogaar_Lang_Trans_Lang_Hungarian))) {
             mOCRMode = 19;
@@ -5136,6 +5140,7 @@ public class Recognize extends Activity {
                 Log.i("Tag20210705", "searchBaidu generalLang=" + generalLang);
                 searchBaidu(aRecogContent, generalLang, generalTrans);
             } else {
+                final int runId = mTranslateRunId;
                 new Thread(new Runnable() {
                     public void run() {
                         String doTranslateContent = null;
@@ -5151,17 +5156,25 @@ public class Recognize extends Activity {
                         doTranslateContent = mEngineManager.doTranslate(aRecogContent,
                                 generalLang, generalTrans, mWhichEngine);
 
-                        mTempTextForTrans = doTranslateContent;
-                        // mTranslateContent must be reset to "" beforehand, as divideTranslation
-                        // does. Otherwise Java string concatenation starts the text with "null".
-                        mTranslateContent += mTempTextForTrans;
-                        // This is called from the worker thread. The view updates are posted to
-                        // the UI thread inside it.
-                        attachTranslationContent();
+                        final String translatedContent = doTranslateContent;
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (runId != mTranslateRunId)
+                                    return;
+                                mTempTextForTrans = translatedContent;
+                                // mTranslateContent must be reset to "" beforehand, as divideTranslation
+                                // does. Otherwise Java string concatenation starts the text with "null".
+                                mTranslateContent += mTempTextForTrans;
+                                // This runs on the UI thread, so the view updates inside it run at
+                                // once.
+                                attachTranslationContent();
 
-                        // The spinner is hidden only when a single piece was queued.
-                        if (mTempText.size() == 1)
-                            showTranslateDialog(false);
+                                // The spinner is hidden only when a single piece was queued.
+                                if (mTempText.size() == 1)
+                                    showTranslateDialog(false);
+                            }
+                        });
                     }
                 }).start();
             }
@@ -5210,10 +5223,11 @@ public class Recognize extends Activity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Empty collected text clears both views and sends no message.
+                // Empty collected text clears both views and still moves on to the next piece.
                 if (mTranslateContent.isEmpty()) {
                     mTranslationTV.setText("");
                     mTranslationFrameET.setText("");
+                    staticRecognizeActivityHandler.sendEmptyMessage(R.id.recognize_do_translation);
                 } else {
 
                     // The flag is raised before the views change.
@@ -5226,7 +5240,7 @@ public class Recognize extends Activity {
                     // Puts the cursor back at the start after the whole text is replaced.
                     mTranslationFrameET.setSelection(0);
 
-                    // After each non-empty update, the handler receives recognize_do_translation.
+                    // After each update, the handler receives recognize_do_translation.
                     Message message = new Message();
                     message.what = R.id.recognize_do_translation;
                     staticRecognizeActivityHandler.sendMessage(message); // send message
@@ -5265,6 +5279,7 @@ public class Recognize extends Activity {
             mTempText = divideString(recognizeContent, 500);
             // Reset before any piece is appended, so results from an earlier run are not kept.
             mTranslateContent = "";
+            mTranslateRunId++;
             mTranslationFrameET.setText("");
             mTranslationTV.setText("");
 
@@ -6235,7 +6250,15 @@ public class Recognize extends Activity {
                 while(mForVoiceCuttingText.size() > 0)
                 {
 
-                    String tempContent = mForVoiceCuttingText.get(0);
+                    String tempContent;
+                    synchronized (mForVoiceCuttingText)
+                    {
+                        if (mForVoiceCuttingText.isEmpty())
+                        {
+                            break;
+                        }
+                        tempContent = mForVoiceCuttingText.get(0);
+                    }
 
                     // When temp is true, the head of the list has not yet been passed to doSpeak.
                     // It is cleared right after the call, so each piece is spoken once.
@@ -6308,27 +6331,36 @@ public class Recognize extends Activity {
                     }
 
 
-                    if ((mTtsManager != null) && mTtsManager.isSpeaking())
+                    final TtsManager ttsManager = mTtsManager;
+                    if (ttsManager == null)
+                    {
+                        break;
+                    }
+
+                    if (ttsManager.isSpeaking())
                     {
                         temp1 = true;
                     }
 
                     Log.i("Dev20210621", "doInBackground isSpeaking=" + temp1);
-                    Log.i("Dev20210621", "doInBackground mTtsManager.isSpeaking()="+mTtsManager.isSpeaking());
+                    Log.i("Dev20210621", "doInBackground mTtsManager.isSpeaking()="+ttsManager.isSpeaking());
 
-                    if(!mTtsManager.isSpeaking())
+                    if(!ttsManager.isSpeaking())
                     {
-                        mTtsManager.stopMedia();
+                        ttsManager.stopMedia();
 
                         Log.i("Dev20210621", "doInBackground mForVoiceCuttingText.size()="+mForVoiceCuttingText.size());
 
                         // The head is dropped only after the current piece has finished. Setting
                         // temp again makes the next pass speak the new head.
-                        if(mForVoiceCuttingText.size() > 0)
+                        synchronized (mForVoiceCuttingText)
                         {
-                            mForVoiceCuttingText.remove(0);
-                            temp = true;
-                            temp1 = false;
+                            if(mForVoiceCuttingText.size() > 0)
+                            {
+                                mForVoiceCuttingText.remove(0);
+                                temp = true;
+                                temp1 = false;
+                            }
                         }
 
                     }
