@@ -197,6 +197,7 @@ public class RecognizeLanguageSetting extends Activity {
         if (outState == null) {
             outState = new Bundle();
         }
+        outState.putBoolean("LANG_HOR_VER", mIsLangHorVer);
         outState.putInt("SOURCE_LANGUAGE_ID", mSourceLangID);
         outState.putString("RECOGNIZE_LANGUAGE", mRecognizeLanguage);
         outState.putString("TRANSLATION_LANGUAGE", mTranslationLanguage);
