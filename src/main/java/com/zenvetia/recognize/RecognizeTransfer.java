@@ -38,6 +38,8 @@ public class RecognizeTransfer {
 
     private String mTempTextForTrans;
 
+    private int mRunId;
+
 
 
     private int mOCRMode;
@@ -202,6 +204,7 @@ public class RecognizeTransfer {
         mTempText.clear();
         mTempText = divideString(aInputString, 500);
         mTranslateContent = "";
+        mRunId++;
 
         doTranslation();
     }
@@ -250,9 +253,9 @@ public class RecognizeTransfer {
                 searchBaidu(aRecogContent, generalLang, generalTrans);
             } else {
 
-                // doTranslate runs off the UI thread. Its result is appended here on the worker
-                // thread, and attachTranslationContent then moves the follow-up onto the UI
-                // thread.
+                // doTranslate runs off the UI thread. Its result is appended on the UI thread,
+                // and only while the run that started it is still the current one.
+                final int aRunId = mRunId;
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -263,14 +266,23 @@ public class RecognizeTransfer {
 
                         mTranslateID = mTranslationID;
 
+                        final String aTranslated;
                         if (mEngineManager != null){
-                            mTempTextForTrans= mEngineManager.doTranslate(aRecogContent, googleLang,mTranslateID,mWhichEngine);
+                            aTranslated= mEngineManager.doTranslate(aRecogContent, googleLang,mTranslateID,mWhichEngine);
                         }else{
-                            mTempTextForTrans = "";
+                            aTranslated = "";
                         }
-                        mTranslateContent += mTempTextForTrans;
-                        Log.d(TAG, "mTempTextForTrans: " + mTempTextForTrans);
-                        attachTranslationContent();
+                        mActivity.runOnUiThread(new Runnable() {
+                            public void run() {
+                                if (aRunId != mRunId) {
+                                    return;
+                                }
+                                mTempTextForTrans = aTranslated;
+                                mTranslateContent += mTempTextForTrans;
+                                Log.d(TAG, "mTempTextForTrans: " + mTempTextForTrans);
+                                attachTranslationContent();
+                            }
+                        });
 
                     }
                 }).start();
@@ -299,9 +311,9 @@ public class RecognizeTransfer {
         mActivity.runOnUiThread(new Runnable() {
             public void run() {
 
-                // While the accumulated text is still empty, nothing is sent, so the chain stops
-                // here.
-                if (mTranslateContent == null || mTranslateContent.isEmpty()) {
+                // A null result stops the chain here; an empty one still moves on to the next
+                // piece.
+                if (mTranslateContent == null) {
 
                 } else {
 
@@ -410,9 +422,9 @@ public class RecognizeTransfer {
                     {
                         // The end index reduces to theLastSpace + 1, so the space stays at the end
                         // of this piece. When no space was found either, theLastSpace is still
-                        // chunkEnd and the piece is aDivideLen + 1 characters long.
+                        // chunkEnd and the piece takes one more character, if the text has one.
                         OneSentence = aInputString.substring(currentIndex,
-                                theLastSpace  - currentIndex + 1 + currentIndex);
+                                Math.min(theLastSpace  - currentIndex + 1 + currentIndex, charactersNumber));
                         currentIndex=theLastSpace +1;
                     } else {
                         // The split symbol stays at the end of its piece. For example, with 1200
