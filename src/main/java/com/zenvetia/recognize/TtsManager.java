@@ -10,6 +10,7 @@ import android.os.Message;
 import android.speech.tts.TextToSpeech;
 import android.util.Log;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -105,7 +106,7 @@ public class TtsManager {
 	 */
 	public void close()
 	{
-		if( mHasTTSManagerInitSuccess&&(mTts!=null) )
+		if( mTts!=null )
 		{
 			synchronized (TTSWaitObj) {
 				mTts.shutdown();
@@ -272,6 +273,7 @@ public class TtsManager {
 			}
 			if(RetryCount==2)
 			{
+				mTts.shutdown();
 				mTts = new TextToSpeech(context, innitListener);
 			}
 			Log.i("Milo20210621","doSpeak RetryCount="+RetryCount);
@@ -279,12 +281,13 @@ public class TtsManager {
 				break;
 		}
 		
-		Locale loc = Utility.convertToLocale(lang);
+		final Locale loc = Utility.convertToLocale(lang);
 		
 		Log.i("Milo20210621","doSpeak mHasTTSManagerInitSuccess="+mHasTTSManagerInitSuccess);
 		
 		if( !mHasTTSManagerInitSuccess )
 		{
+			mHandler.sendEmptyMessage(R.id.stop_progress);
 			return;
 		}
 		
@@ -327,6 +330,7 @@ public class TtsManager {
 				}
 				Log.i("Milo20210621","doSpeak TextToSpeech");
 				stopSpeak();
+				mTts.shutdown();
 				
 				mTts=new TextToSpeech(mContext, new TextToSpeech.OnInitListener() {
 					
@@ -344,6 +348,10 @@ public class TtsManager {
 							Message message2 = mHandler.obtainMessage();
 							message2.what = R.id.stop_progress;
 							message2.sendToTarget();
+							if( loc.getCountry().equals("TW") && isHK )
+								mTts.setLanguage( new Locale("yue_HKG","HK") );
+							else
+								mTts.setLanguage( loc );
 							mTts.speak(data, TextToSpeech.QUEUE_FLUSH, null);
 						}
 					}
@@ -358,6 +366,7 @@ public class TtsManager {
 				builder.setMessage(R.string.Menu_sdcard_not_exist);
 				builder.setPositiveButton(R.string.Com_ok, null);
 				builder.show();
+				mHandler.sendEmptyMessage(R.id.stop_progress);
 				return;
 			}
 			if (Utility.checkInternetConnection(context)) {
@@ -384,6 +393,7 @@ public class TtsManager {
 					message1.what = R.id.locale_no_language_package_and_no_network;
 					Recognize.staticRecognizeActivityHandler.sendMessage(message1);
 				}
+				mHandler.sendEmptyMessage(R.id.stop_progress);
 				
 			}
 
@@ -450,7 +460,7 @@ public class TtsManager {
 				String info = conn.getResponseMessage();
 				Map<String, List<String>> header = conn.getHeaderFields();
 
-				InputStream input;
+				InputStream input = null;
 				try {
 					input = conn.getInputStream();
 					if (input != null) {
@@ -462,7 +472,7 @@ public class TtsManager {
 							List<String> contentLength = header.get("Content-Length");
 							String cType = null;
 							if (contentType != null) {
-								cType = contentType.get(0);
+								cType = contentType.get(0).split(";")[0].trim();
 							}
 							if ("audio/mpeg".equalsIgnoreCase(cType)|| "audio/x-mpeg".equalsIgnoreCase(cType)) {
 								f = File.createTempFile("tts", ".mpe");
@@ -480,6 +490,7 @@ public class TtsManager {
 
 				} catch (IOException e) {
 
+					closeQuietly(input);
 					Bundle bundle = new Bundle();
 
 					bundle.putInt("responseCode", response);
@@ -547,6 +558,10 @@ public class TtsManager {
 			// Only the last chunk's connection is still referenced here.
 			if (conn != null) {
 				conn.disconnect();
+			}
+			closeQuietly(output);
+			if (f != null) {
+				f.delete();
 			}
 		}
 
@@ -676,8 +691,20 @@ public class TtsManager {
 			if (conn != null) {
 				conn.disconnect();
 			}
+			closeQuietly(output);
+			if (f != null) {
+				f.delete();
+			}
 		}
 
+	}
+	private void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 	private void log(String msg) {
 		if (DEBUG) {
