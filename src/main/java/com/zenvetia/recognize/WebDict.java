@@ -782,7 +782,7 @@ public class WebDict {
 		} else if (lang.equals("ur")) {
 			language = "urd";
 		} else if (lang.equals("cy")) {
-			language = "urd";
+			language = "wel";
 		} else if (lang.equals("yi")) {
 			language = "yid";
 		} else if (lang.equals("km")) {
@@ -862,7 +862,7 @@ public class WebDict {
 				returnString = "<span class=\"phonetic-transcription\"><span>[" + htmlEscape(word_symbol) + "]</span></span>";
 			}
 			
-			if(symbols.has("英") || symbols.has("美")) {
+			if(symbols.has("ph_en") || symbols.has("ph_am")) {
 				JSONObject pronunciation = new JSONObject();
 				try {
 					pronunciation.put("ph_en", "英");
@@ -1086,6 +1086,7 @@ public class WebDict {
 						}
 					}
 				}
+				retStr += "</div>";
 			}
 			
 			return retStr;
@@ -1140,7 +1141,7 @@ public class WebDict {
 				JSONObject dictSymbol = null;
 				
 				String allPartOfSpeech = "";
-				String zh_spell_html = "";
+				String zh_spell_html = null;
 				String means_html = "";
 				
 				for (int i = 0; i < symbolArrySize; ++i) {
@@ -1151,8 +1152,11 @@ public class WebDict {
 						dictSymbol = null;
 					}
 					
-					zh_spell_html = zhPhoneticHtmlBySimpleMeansSymbol(dictSymbol);
-					means_html = meaningHtmlBySimpleMeansSymbol(dictSymbol);
+					String spell_html = zhPhoneticHtmlBySimpleMeansSymbol(dictSymbol);
+					if(spell_html != null) {
+						zh_spell_html = (zh_spell_html == null ? "" : zh_spell_html) + spell_html;
+					}
+					means_html += meaningHtmlBySimpleMeansSymbol(dictSymbol);
 				}
 				
 				if(word_name != null || zh_spell_html != null) {
