@@ -761,17 +761,22 @@ public class BluetoothMain {
                 File aFile = new File(pathname);
                 OutputStream aFileWrite;
                 aFileWrite = new FileOutputStream(aFile);
-                aFileWrite.write(aBytesBMP);
-                aFileWrite.flush();
-                aFileWrite.close();
+                try {
+                    aFileWrite.write(aBytesBMP);
+                    aFileWrite.flush();
+                } finally {
+                    aFileWrite.close();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                pathname = "";
             } catch (IOException e) {
                 e.printStackTrace();
+                pathname = "";
             }
         }
-        // A write failure is only printed, so the path is still returned even though the file may
-        // be missing or partial.
+        // A write failure is printed and "" is returned, so the caller can tell the save
+        // failed.
         return pathname;
     }
 
@@ -792,20 +797,25 @@ public class BluetoothMain {
 
         if (sdCardExist) {
             // aFileName is used as the full path; mImagePath is not applied. The path is returned
-            // even when the write fails.
+            // only when the write succeeds.
             pathname = aFileName;
             try {
 
                 File aFile = new File(aFileName);
                 OutputStream aFileWrite;
                 aFileWrite = new FileOutputStream(aFile);
-                aFileWrite.write(aBytesBMP);
-                aFileWrite.flush();
-                aFileWrite.close();
+                try {
+                    aFileWrite.write(aBytesBMP);
+                    aFileWrite.flush();
+                } finally {
+                    aFileWrite.close();
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                pathname = "";
             } catch (IOException e) {
                 e.printStackTrace();
+                pathname = "";
             }
         }
 
