@@ -1014,6 +1014,11 @@ public class BluetoothManager {
 
                         } catch (Exception e) {
                             e.printStackTrace();
+                            mIsPairing = false;
+                            if (mBluetoothReceiver != null) {
+                                mBluetoothReceiver.send(-1000,
+                                        Bundle.EMPTY);
+                            }
                         }
 
                     } else {
@@ -1073,7 +1078,7 @@ public class BluetoothManager {
                         mIsPairing = false;
                         break;
                     case BluetoothDevice.BOND_NONE:
-                        if (mBluetoothReceiver != null) {
+                        if (mBluetoothReceiver != null && !mBtPenNotFound) {
                             mBluetoothReceiver.send(-1005,
                                     Bundle.EMPTY);
                         }
