@@ -31,10 +31,11 @@ public class BluetoothService extends Service {
 			// Only names containing "SCANPEN" are handled. Others return false and leave any
 			// existing mTrendScanPen as it was.
 			if(aDeviceName.contains("SCANPEN")){
-				mTrendScanPen = TrendScanPen.getInstance();
+				TrendScanPen aTrendScanPen = TrendScanPen.getInstance();
+				mTrendScanPen = aTrendScanPen;
 				// Initialised again on every connect call, using this service as context.
 				TrendScanPen.init(BluetoothService.this);
-				mOpenResult = mTrendScanPen.connect(aBluetoothAddr);
+				mOpenResult = aTrendScanPen.connect(aBluetoothAddr);
 			}
 			return mOpenResult;
 		}
@@ -42,8 +43,9 @@ public class BluetoothService extends Service {
 		@Override
 		public void close() throws RemoteException {
 			log("close");
-			if (mTrendScanPen != null) {
-				mTrendScanPen.close();
+			TrendScanPen aTrendScanPen = mTrendScanPen;
+			if (aTrendScanPen != null) {
+				aTrendScanPen.close();
 				// Cleared so later calls return their defaults: null, false, -1 or 0.
 				mTrendScanPen = null;
 			}
@@ -69,15 +71,17 @@ public class BluetoothService extends Service {
 		@Override
 		public void SetupForCJKScan() throws RemoteException {
 			log("SetupForCJKScan");
-			if (mTrendScanPen != null)
-				mTrendScanPen.SetupForCJKScan();
+			TrendScanPen aTrendScanPen = mTrendScanPen;
+			if (aTrendScanPen != null)
+				aTrendScanPen.SetupForCJKScan();
 		}
 
 		@Override
 		public void SetupForNonCJKScan() throws RemoteException {
 			log("SetupForNonCJKScan");
-			if (mTrendScanPen != null)
-				mTrendScanPen.SetupForNonCJKScan();
+			TrendScanPen aTrendScanPen = mTrendScanPen;
+			if (aTrendScanPen != null)
+				aTrendScanPen.SetupForNonCJKScan();
 		}
 
 		@Override
@@ -93,8 +97,9 @@ public class BluetoothService extends Service {
 		public int setScanParam(int aParameter) throws RemoteException {
 			log("setScanParam");
 			int setImageParameterSuccess = -1;
-			if (mTrendScanPen != null)
-				setImageParameterSuccess = mTrendScanPen.setScanParam(aParameter);
+			TrendScanPen aTrendScanPen = mTrendScanPen;
+			if (aTrendScanPen != null)
+				setImageParameterSuccess = aTrendScanPen.setScanParam(aParameter);
 			return setImageParameterSuccess;
 		}
 
@@ -102,8 +107,9 @@ public class BluetoothService extends Service {
 		public int getPID() throws RemoteException {
 			log("getPID");
 			int aPID = 0;
-			if (mTrendScanPen != null)
-				aPID = mTrendScanPen.getPID();
+			TrendScanPen aTrendScanPen = mTrendScanPen;
+			if (aTrendScanPen != null)
+				aPID = aTrendScanPen.getPID();
 			return aPID;
 		}
 
@@ -111,8 +117,9 @@ public class BluetoothService extends Service {
 		public int getVID() throws RemoteException {
 			log("getVID");
 			int aVID = 0;
-			if (mTrendScanPen != null)
-				aVID = mTrendScanPen.getVID();
+			TrendScanPen aTrendScanPen = mTrendScanPen;
+			if (aTrendScanPen != null)
+				aVID = aTrendScanPen.getVID();
 			return aVID;
 		}
 	};
