@@ -365,7 +365,6 @@ public class TrendScanPen {
                     for (int i = 0, n = 0; i < dataBuffer.length; i++, n++)
                         log("data[" + n + "] = " + Integer.toHexString(dataBuffer[i]));
                 }
-                mTrendScanPenHandler.postDelayed(onTimeRun, cmd_delay_time * 50);
                 reset = true;
                 break;
             }
@@ -1084,7 +1083,6 @@ public class TrendScanPen {
         public void run() {
             if (isConnect()) {
                 mWaitingCmd.add(new WaitingCmd(BLE_BATTERY_STATUS, null));
-                mTrendScanPenHandler.postDelayed(onTimeRun, cmd_delay_time);
             }
         }
     };
