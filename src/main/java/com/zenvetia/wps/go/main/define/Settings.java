@@ -500,6 +500,7 @@ public class Settings {
 			edtior.commit();
 		}
 		releaseInstance();
+		releaseInstance();
 	}
 	
 	public static String getDisplayedCategory(Context context) {
