@@ -158,7 +158,9 @@ public class BaiDuEngine extends BaseOnLineEngine {
 						|| translateLanguage.equals("th")
 						|| translateLanguage.equals("pt")
 						|| translateLanguage.equals("de") || translateLanguage
-						.equals("it"))) {
+						.equals("it")
+						|| translateLanguage.equals("el")
+						|| translateLanguage.equals("nl"))) {
 			// A pair whose target lies inside the native code is refused, e.g. "zh-CN-Ver" with
 			// "zh-CN".
 			if (nativeLanguage.contains(translateLanguage)) {
@@ -243,8 +245,7 @@ public class BaiDuEngine extends BaseOnLineEngine {
 		}
 
 		if (mFootHtml == null) {
-			String temp = "";
-			mFootHtml = temp;
+			mFootHtml = initFile(mFootPath);
 		}
 
 		// This overwrites the cached header, so from the second call on it has no placeholders
@@ -283,7 +284,7 @@ public class BaiDuEngine extends BaseOnLineEngine {
 		mTransLang = TransLang;
 		String newKey = key;
 		// drop a trailing space
-		if (newKey.lastIndexOf(" ") == (newKey.length() - 1)) {
+		if (newKey.endsWith(" ")) {
 			newKey = newKey.substring(0, newKey.length() - 1);
 		}
 		log("newKey = '" + newKey + "'");
@@ -298,7 +299,7 @@ public class BaiDuEngine extends BaseOnLineEngine {
 		mDictionaryString = null;
 
 		String key = _key;
-		if (key.lastIndexOf(" ") == (key.length() - 1))
+		if (key.endsWith(" "))
 			key = key.substring(0, key.length() - 1);
 		log("newKey = '" + key + "'");
 
@@ -635,7 +636,7 @@ public class BaiDuEngine extends BaseOnLineEngine {
 			}
 
 			String phoneticStr = "";
-			if (symbol.has("英") || symbol.has("美")) {
+			if (symbol.has("ph_en") || symbol.has("ph_am")) {
 				JSONObject phoneticNames = new JSONObject();
 				try {
 					phoneticNames.put("ph_en", "英");
@@ -643,7 +644,7 @@ public class BaiDuEngine extends BaseOnLineEngine {
 					Iterator<String> it = phoneticNames.keys();
 					while (it.hasNext()) {
 						String key = it.next();
-						String value = symbol.getString(key);
+						String value = symbol.optString(key, null);
 						if (value != null) {
 							phoneticStr = "<span class=\"phonetic-transcription\"><span>["
 									+ phoneticNames.getString(key)
@@ -696,7 +697,7 @@ public class BaiDuEngine extends BaseOnLineEngine {
 					if (object != null) {
 						result += "<p>";
 						// name
-						String partName = object.getString("part");
+						String partName = object.optString("part", null);
 						if (partName == null) {
 							partName = object.getString("part_name");
 						}
@@ -786,6 +787,7 @@ public class BaiDuEngine extends BaseOnLineEngine {
 					}
 
 				}
+				result += "</div>";
 			}
 
 			return result;
@@ -817,8 +819,11 @@ public class BaiDuEngine extends BaseOnLineEngine {
 					int length = symbols.length();
 					for (int i = 0; i < length; i++) {
 						JSONObject object = symbols.getJSONObject(i);
-						phonetic = zhPhoneticHtmlBySimpleMeansSymbol(object);
-						meaning = meaningHtmlBySimpleMeansSymbol(object); // 解釋部分
+						String symbolPhonetic = zhPhoneticHtmlBySimpleMeansSymbol(object);
+						if (symbolPhonetic != null) {
+							phonetic += symbolPhonetic;
+						}
+						meaning += meaningHtmlBySimpleMeansSymbol(object); // 解釋部分
 
 					}
 
