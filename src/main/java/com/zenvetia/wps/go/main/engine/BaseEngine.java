@@ -213,8 +213,8 @@ public abstract class BaseEngine {
 		if (mBodyHtml == null) {
 			mBodyHtml = initFile(mBodyPath);
 		}
-		if (mFooterString == null) {
-			mFooterString = initFile(mFootPath);
+		if (mFootHtml == null) {
+			mFootHtml = initFile(mFootPath);
 		}		
 		if (mDictBodyHtml == null) {
 			mDictBodyHtml = initFile(mDictBodyPath);
