@@ -97,8 +97,8 @@ public abstract class BaseOnLineEngine extends BaseEngine {
 
 			BufferedReader reader;
 
-			// The connection class is chosen by whether the URL text contains "https" anywhere.
-			if (!urlString.contains("https")) {
+			// The connection class is chosen by the URL's protocol.
+			if (!"https".equalsIgnoreCase(url.getProtocol())) {
 				urlConnection = (HttpURLConnection) url.openConnection();
 				urlConnection.setRequestMethod("GET");
 				urlConnection
