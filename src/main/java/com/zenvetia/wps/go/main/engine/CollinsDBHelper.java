@@ -300,8 +300,9 @@ public class CollinsDBHelper {
 					// 5 is word real length
 					c.getInt(5);
 					byte[] buffer = new byte[4 + data.length];
+					System.arraycopy(data, 0, buffer, 0, data.length);
 					
-					String word = new String(buffer, "utf-8");
+					String word = new String(buffer, 0, data.length, "utf-8");
 
 					valuesArray.add(word);
 				}
@@ -785,8 +786,8 @@ public class CollinsDBHelper {
 								
 								// Message 1 tells the handler the pair is in place. It is sent
 								// only after the second file, since the first file's finish sends
-								// nothing.
-								mHandler.sendEmptyMessage(1);
+								// nothing; message 3 is sent instead if the first file failed.
+								mHandler.sendEmptyMessage(isDownloadError ? 3 : 1);
 							}
 							
 							@Override
@@ -796,17 +797,17 @@ public class CollinsDBHelper {
 								if (file.exists())
 									file.delete();
 								
-								// Message 3 is sent only when the second file fails; a failure of
-								// the first file only sets isDownloadError.
+								// Message 3 is sent when the second file fails; a failure of the
+								// first file sets isDownloadError and is reported after the second.
 								mHandler.sendEmptyMessage(3);
 								
 								isDownloadError = true;
 							}
 						});
 					} else {
-						// Partner already installed, so success is reported and the bar jumps to
-						// 100.
-						mHandler.sendEmptyMessage(1);
+						// Partner already installed, so the first file's result is reported and
+						// the bar jumps to 100.
+						mHandler.sendEmptyMessage(isDownloadError ? 3 : 1);
 						progressUpdate(100);
 					}
 				}
@@ -892,7 +893,7 @@ public class CollinsDBHelper {
 			
 			buildder.setCancelable(false);
 			AlertDialog materialDialog = buildder.show();
-			materialDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(mContext.getResources().getColor(R.color.button_positive_text_color));
+			materialDialog.getButton(DialogInterface.BUTTON_NEUTRAL).setTextColor(mContext.getResources().getColor(R.color.button_positive_text_color));
 			materialDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(mContext.getResources().getColor(R.color.button_negative_text_color));
 			
 			// The progress dialog is dismissed only after the result dialog is shown.
