@@ -139,6 +139,9 @@ public class CollinsEngine extends BaseOffLineEngine {
 
         boolean enable = false;
         String[] supportTransLangs = getSupportTransLangs(ocrLang);
+        if (supportTransLangs == null) {
+            supportTransLangs = new String[0];
+        }
         for (String lang : supportTransLangs) {
             // The test is substring containment of transLang in each enabled entry, and any single
             // match is enough.
