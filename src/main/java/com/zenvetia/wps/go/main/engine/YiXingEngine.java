@@ -318,9 +318,9 @@ public class YiXingEngine extends BaseOffLineEngine{
 		String html = null;
 		try {
 			word.getBytes("utf-16LE");
-			word = word + '\0';
+			String query = word + '\0';
 			// Same flag sum as the short lookup: CJ uses 0x70 + 0x8000 = 0x8070 and JC uses 0x70.
-			byte[] resultCj = JCDictSearch.TranslateWordJC(TRANSLATION_MODE_ADVANCED + dict, word);
+			byte[] resultCj = JCDictSearch.TranslateWordJC(TRANSLATION_MODE_ADVANCED + dict, query);
 			if (resultCj != null) {
 				String unicodeStr = new String(resultCj, "utf-16LE");
 				html = unicodeStr;
@@ -402,6 +402,7 @@ public class YiXingEngine extends BaseOffLineEngine{
 			for (int j = 0; j < 11; j++) {
 				temp3 = temp3.replace(CharSrcArray[j], CharDestArray[j]);
 			}
+			return sHtml.substring(0, index + 3) + temp3 + sHtml.substring(i);
 		} else {
 			temp3 = "";
 		}
