@@ -10,6 +10,7 @@ import com.zenvetia.wps.go.R;
 import com.zenvetia.wps.go.main.engine.model.DictWordField;
 import com.zenvetia.wps.go.main.engine.model.HistoryWordField;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -611,15 +612,17 @@ public class DBHelper extends SQLiteOpenHelper {
 	}
 
 	public static void copyDBTo(Context context, String path) {
+		InputStream inputStream = null;
+		OutputStream outputStream = null;
 		try {
 			// Reads from the fixed DATABASE_PATH, while restoreDBFrom builds the path from the
 			// package name.
-			InputStream inputStream = new FileInputStream(new File(DATABASE_PATH));
+			inputStream = new FileInputStream(new File(DATABASE_PATH));
 			File file = new File(path);
 			// FileOutputStream truncates an existing file, so the copy overwrites whatever is at
 			// path.
 			file.createNewFile();
-			OutputStream outputStream = new FileOutputStream(file);
+			outputStream = new FileOutputStream(file);
 			byte[] b = new byte[1024];
 			int len;
 			while((len = inputStream.read(b)) > 0) {
@@ -634,16 +637,21 @@ public class DBHelper extends SQLiteOpenHelper {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(outputStream);
+			closeQuietly(inputStream);
 		}
 	}
 	
 	public static void restoreDBFrom(Context context, String path) {
+		InputStream inputStream = null;
+		OutputStream outputStream = null;
 		try {
-			InputStream inputStream = new FileInputStream(new File(path));
+			inputStream = new FileInputStream(new File(path));
 			// Writes straight over the database file this helper opens.
 			File file = new File("/data/data/" + context.getPackageName() + "/databases/" + DATABASE_NAME);
 			file.createNewFile();
-			OutputStream outputStream = new FileOutputStream(file);
+			outputStream = new FileOutputStream(file);
 			byte[] b = new byte[1024];
 			int len;
 			while((len = inputStream.read(b)) > 0) {
@@ -658,9 +666,22 @@ public class DBHelper extends SQLiteOpenHelper {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
-		}	
+		} finally {
+			closeQuietly(outputStream);
+			closeQuietly(inputStream);
+		}
 	}
 	
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	private static void log(String Str) {
 	}
 }
