@@ -114,6 +114,7 @@ public class OcrecogModel {
         result &= isFileExist("dict_ar.dat");
         result &= isFileExist("dict_vn.dat");
         result &= isFileExist("dict_gr.dat");
+        result &= isFileExist("dict_tky.dat");
         result &= isFileExist("dict_th.dat");
         result &= isFileExist("dict_my.dat");
         result &= isFileExist("dict_in.dat");
@@ -533,9 +534,9 @@ public class OcrecogModel {
                 int endInvalid =   0;
                 while(utf16BE[sourIndex]!=0)    {
                     utf16BE2[sourIndex] = (char)utf16BE[sourIndex];
-                    // A unit at or above 0xD800 is copied together with the next unit, keeping
-                    // surrogate pairs whole.
-                    if(utf16BE2[sourIndex] >= 0xD800)
+                    // A high surrogate unit (0xD800 to 0xDBFF) is copied together with the next
+                    // unit, keeping surrogate pairs whole.
+                    if(utf16BE2[sourIndex] >= 0xD800 && utf16BE2[sourIndex] <= 0xDBFF)
                         utf16BE2[++sourIndex] = (char)utf16BE[sourIndex];
                     sourIndex++;
                 }
