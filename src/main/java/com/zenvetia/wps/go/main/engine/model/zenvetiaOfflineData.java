@@ -54,12 +54,13 @@ public class zenvetiaOfflineData {
 	 * are printed, not thrown.
 	 */
 	public static void copyDBTo(String strOutFile, File fileIn) {
-		InputStream inputStream;
+		InputStream inputStream = null;
+		OutputStream outputStream = null;
 		try {
 			inputStream = new FileInputStream(fileIn);
 			File fileout = new File(strOutFile);
 			fileout.createNewFile();
-			OutputStream outputStream = new FileOutputStream(fileout);
+			outputStream = new FileOutputStream(fileout);
 			byte[] buffer = new byte[1024];
 			int length;
 			while ((length = inputStream.read(buffer)) > 0) {
@@ -72,6 +73,17 @@ public class zenvetiaOfflineData {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (outputStream != null) outputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (inputStream != null) inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 
 	}
