@@ -290,13 +290,13 @@ public class MyJavaScriptInterface {
 
                                     if (key5Index > 0) {
                                         log("找到目標語系, aDesLang = " + query.aDesLang);
+                                        mHasContent = 1;
                                         foundQuery = query;
                                         break;
                                     }
                                     log("找不到翻譯內容發音按鈕的節區裡的目標語系");
-                                    // Once cleared in any pass, mHasContent stays 0 for the rest
-                                    // of this call, even if a later query breaks out with a
-                                    // language match.
+                                    // Cleared here; a later query that breaks out with a
+                                    // language match sets mHasContent back to 1.
                                     mHasContent = 0;
                                 } else {
                                     log("找不到翻譯內容發音按鈕的節區");
@@ -577,7 +577,7 @@ public class MyJavaScriptInterface {
                             log("翻譯內容已經鎖定, Key3 = " + key3);
 
                             if (key3Index > 0) {
-                                log("字串是否相等? " + query.aKeyWord.trim().equalsIgnoreCase(aInputSource));
+                                log("字串是否相等? " + (query.aKeyWord != null && query.aKeyWord.trim().equalsIgnoreCase(aInputSource)));
                                 // Unlike baiduContent2, a query is accepted here only when its
                                 // keyword matches the input; its target language is not checked.
                                 if (query.aKeyWord != null && query.aKeyWord.trim().equalsIgnoreCase(aInputSource)) {
@@ -585,8 +585,7 @@ public class MyJavaScriptInterface {
                                     break;
                                 }
                             } else {
-                                // As in baiduContent2, a cleared flag is not restored if a later
-                                // query matches.
+                                // A cleared flag is not restored if a later query matches.
                                 mHasContent = 0;
                             }
                         }
@@ -875,7 +874,7 @@ public class MyJavaScriptInterface {
                 sugItemString = findHtmlContextByTag(aHTMLString, divString, "</div>", false);
 
                 if (sugItemString != null && sugItemString.length() > 0) {
-                    divString = "<div class=\"sug-box\"> <a href=\"/#en/zh/rainbow\" class=\"sug-item\">";
+                    divString = "<div class=\"sug-box\"> <a href=\"";
                     String tmpString = " </a></div>";
                     sugItemString = findHtmlContextByTag(sugItemString, divString, tmpString, false);
 
@@ -933,9 +932,9 @@ public class MyJavaScriptInterface {
                 endIndex = temp.lastIndexOf(aTagString2);
             }
 
-            // The closing tag must occur somewhere after the opening tag; otherwise endIndex is -1
-            // and substring throws StringIndexOutOfBoundsException.
-            sugItemString = temp.substring(aTagString1.length(), endIndex);
+            // Without a closing tag after the opening tag, "" is returned.
+            if (endIndex >= aTagString1.length())
+                sugItemString = temp.substring(aTagString1.length(), endIndex);
         }
 
         return sugItemString;
