@@ -1099,6 +1099,9 @@ public class SearchEngineManager {
             case 3:
                 support_langs = CollinsEngine
                         .getSupportTransLangs(selectedOcrLang);
+                if (support_langs == null) {
+                    support_langs = new String[0];
+                }
                 historyLang = collinsHistoryTransLangs;
                 break;
             case 4:
@@ -1204,7 +1207,7 @@ public class SearchEngineManager {
 
         if (isTranslateBaidu) {
             // Only one trailing space is removed. For example, "apple " becomes "apple".
-            if (prototype.lastIndexOf(" ") == (prototype.length() - 1)) {
+            if (!prototype.isEmpty() && prototype.lastIndexOf(" ") == (prototype.length() - 1)) {
                 prototype = prototype
                         .substring(0, prototype.length() - 1);
             }
@@ -1214,7 +1217,7 @@ public class SearchEngineManager {
                     R.id.baidu_translation_results, false);
 
         } else if (null != bundle) {
-            if (prototype.lastIndexOf(" ") == (prototype.length() - 1)) {
+            if (!prototype.isEmpty() && prototype.lastIndexOf(" ") == (prototype.length() - 1)) {
                 prototype = prototype
                         .substring(0, prototype.length() - 1);
             }
