@@ -19,7 +19,7 @@ public class PenData implements ISendable {
         Random rand = new Random();
         sequence = rand.nextInt();
         // Negative draws are flipped by negation before use.
-        sequence = sequence >= 0 ? sequence : -sequence;
+        sequence = sequence >= 0 ? sequence : -(sequence + 1);
     }
 
     @Override
