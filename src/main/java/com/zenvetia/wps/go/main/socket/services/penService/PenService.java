@@ -376,6 +376,7 @@ public class PenService {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if ((headByte[3] & 0xFF) != 16) mIsExecuteCommand = false;
                             }
                             break;
                         case 0x02://Binary data
@@ -600,7 +601,9 @@ public class PenService {
                     Log.d("PenService", "IP=" + strReceiveArray[0]);
                     Log.d("PenService", "SN=" + strReceiveArray[1]);
                     ScannedDevice mScannedDevice = new ScannedDevice(strReceiveArray[0], strReceiveArray[1]);
-                    findDevices.add(mScannedDevice);
+                    synchronized (findDevices) {
+                        findDevices.add(mScannedDevice);
+                    }
 
                     if (mSelectedDeviceSN != null && mSelectedDeviceSN.length() > 0 && mSelectedDeviceSN.compareToIgnoreCase(strReceiveArray[1]) == 0) {
                         if (mHandler != null) {
@@ -659,11 +662,13 @@ public class PenService {
     private static ArrayList getSingle(ArrayList list) {
         ArrayList newList = new ArrayList<>();
         try {
-            for (Object obj : list) {
-                if (!newList.contains(obj)) {
-                    newList.add(obj);
-                } else {
-                    newList.set(getIndex(newList, obj), obj);
+            synchronized (list) {
+                for (Object obj : list) {
+                    if (!newList.contains(obj)) {
+                        newList.add(obj);
+                    } else {
+                        newList.set(getIndex(newList, obj), obj);
+                    }
                 }
             }
         } catch (ConcurrentModificationException e) {
@@ -674,7 +679,7 @@ public class PenService {
 
     private static int getIndex(ArrayList list, Object obj) {
         for (int i = 0; i < list.size(); i++) {
-            if (list.get(i).toString().contains(obj.toString())) {
+            if (list.get(i).toString().equals(obj.toString())) {
                 return i;
             }
         }
@@ -981,7 +986,9 @@ public class PenService {
             PenService.this.stop();
             manager.unRegisterReceiver(mSocketActionAdapter);
             isThreadRunning = false;
-            clientThread.interrupt();
+            if (clientThread != null) {
+                clientThread.interrupt();
+            }
             if (manager != null && manager.isConnect()) {
                 manager.setIsConnectionHolder(false);
                 manager.disconnect();
