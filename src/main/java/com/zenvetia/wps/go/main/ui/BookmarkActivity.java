@@ -3,6 +3,7 @@ package com.zenvetia.wps.go.main.ui;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -90,6 +91,7 @@ import com.zenvetia.wps.go.main.ui.bookmark.model.ChtEngDict;
 import com.zenvetia.wps.go.main.ui.bookmark.model.EngChtDict;
 import com.zenvetia.wps.go.main.ui.bookmark.model.EngJapDict;
 import com.zenvetia.wps.go.main.utility.CategoryUtility;
+import com.zenvetia.wps.go.main.utility.StringUtility;
 import com.zenvetia.wps.go.main.utility.DialogUtility;
 import com.zenvetia.wps.go.main.utility.ParserUtility;
 import com.zenvetia.wps.nativelib.NativeLib;
@@ -762,10 +764,10 @@ public class BookmarkActivity extends AppCompatActivity {
                 if (deviceInfo != null) {
                     AppSharePreference.getInstance(BookmarkActivity.this).setDeviceFirmware(deviceInfo.getFirmware_version());
                     AppSharePreference.getInstance(BookmarkActivity.this).setDeviceName(deviceInfo.getDevice_model());
-                    // Case-insensitive string comparison, character by character. "V1.0.20" and
-                    // "V1.0.100" count as not above "V1.0.21", while "V1.0.3" counts as above. At
-                    // or below it, a scan language of "hi" or "zh-HK" is reset to "en".
-                    if (AppSharePreference.getInstance(BookmarkActivity.this).getDeviceFirmware().compareToIgnoreCase("V1.0.21") <= 0) {
+                    // Versions are compared part by part as numbers. "V1.0.20" and "V1.0.3" count
+                    // as not above "V1.0.21", while "V1.0.100" counts as above. At or below it, a
+                    // scan language of "hi" or "zh-HK" is reset to "en".
+                    if (StringUtility.compareFirmwareVersion(AppSharePreference.getInstance(BookmarkActivity.this).getDeviceFirmware(), "V1.0.21") <= 0) {
                         if ((AppSharePreference.getInstance(BookmarkActivity.this).getScanInputRecogLanguage().compareToIgnoreCase("hi") == 0) ||
                                 (AppSharePreference.getInstance(BookmarkActivity.this).getScanInputRecogLanguage().compareToIgnoreCase("zh-HK") == 0)) {
                             AppSharePreference.getInstance(BookmarkActivity.this).setScanInputRecogLanguage("en");
@@ -1037,8 +1039,12 @@ public class BookmarkActivity extends AppCompatActivity {
                 } else {
                     fb_url = "https://help.example/hc/en-us/sections/4406347422105";
                 }
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(fb_url));
-                startActivity(intent);
+                try {
+                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(fb_url));
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 dialog.dismiss();
 
             }
@@ -1239,7 +1245,7 @@ public class BookmarkActivity extends AppCompatActivity {
         if (resourceId == R.layout.menu_bookmark_actionbar_edit) {
             bInEditMode = true;
             mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
-            mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_OPEN);
+            mDrawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED, Gravity.LEFT);
             mDrawerLayout.closeDrawers();
             showFuncBtn(bInEditMode);
             rootView.requestLayout();
@@ -1711,7 +1717,7 @@ public class BookmarkActivity extends AppCompatActivity {
 
 
     /**
-     * On ACTION_CLOSE_SYSTEM_DIALOGS with the reason "homekey", dismisses mPopupWindow.
+     * On ACTION_CLOSE_SYSTEM_DIALOGS with the reason "homekey", dismisses mMenuPopupWindow.
      */
     private final BroadcastReceiver homePressReceiver = new BroadcastReceiver() {
         final String SYSTEM_DIALOG_REASON_KEY = "reason";
@@ -1724,8 +1730,8 @@ public class BookmarkActivity extends AppCompatActivity {
                 String reason = intent.getStringExtra(SYSTEM_DIALOG_REASON_KEY);
                 if (reason != null) {
                     if (reason.equals(SYSTEM_DIALOG_REASON_HOME_KEY)) {
-                        if (mPopupWindow != null) {
-                            mPopupWindow.dismiss();
+                        if (mMenuPopupWindow != null) {
+                            mMenuPopupWindow.dismiss();
                         }
                     }
                 }
@@ -1897,9 +1903,14 @@ public class BookmarkActivity extends AppCompatActivity {
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
-                        // Counting runs on this worker thread. Only the adapter refresh inside
-                        // UpdateDrawerListView is posted to the UI thread.
-                        UpdateDrawerListView(1);
+                        // The recount and adapter refresh run on the UI thread, ahead of the
+                        // hide message queued below.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                UpdateDrawerListView(1);
+                            }
+                        });
                         Log.i("Dbg202110119", "MSG_HIDE_PROGRESSDLG 4");
                         mHandler.sendEmptyMessage(19);
                     }
@@ -2567,9 +2578,11 @@ public class BookmarkActivity extends AppCompatActivity {
                     }
                     break;
                 case MSG_HIDE_PROGRESSDLG:
-                    synchronized (sync) {
-                        Log.i("Dbg202110119", "Sync leave");
-                        sync.leave();
+                    if (sync != null) {
+                        synchronized (sync) {
+                            Log.i("Dbg202110119", "Sync leave");
+                            sync.leave();
+                        }
                     }
                     break;
                 // 403 clears the search field, 402 rebinds the drawer row at arg1, and 404 shows

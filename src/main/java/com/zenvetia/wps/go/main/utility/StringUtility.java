@@ -581,4 +581,23 @@ public class StringUtility {
 		// Shouldn't be here
 		return "";
 	}
+
+	/**
+	 * Compares two firmware versions such as "V1.0.21" part by part, each run of digits read as a
+	 * number, so "V1.0.100" is above "V1.0.21" and "V10.0.0" above "V9.9.99". Returns
+	 * a negative number, zero or a positive number as aVersion is below, equal to or above
+	 * bVersion.
+	 */
+	public static int compareFirmwareVersion(String aVersion, String bVersion) {
+		String[] aParts = aVersion.split("\\D+");
+		String[] bParts = bVersion.split("\\D+");
+		for (int i = 0; i < Math.max(aParts.length, bParts.length); i++) {
+			long aValue = (i < aParts.length && !aParts[i].isEmpty()) ? Long.parseLong(aParts[i]) : 0;
+			long bValue = (i < bParts.length && !bParts[i].isEmpty()) ? Long.parseLong(bParts[i]) : 0;
+			if (aValue != bValue) {
+				return Long.compare(aValue, bValue);
+			}
+		}
+		return 0;
+	}
 }
