@@ -6,6 +6,7 @@ import static com.zenvetia.wps.go.main.ui.PenScannerActivity.mServiceHandler;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -407,11 +408,10 @@ public class FileActivity extends AppCompatActivity {
                                     } else {
                                         String recogLang = AppSharePreference.getInstance(FileActivity.this).getScanInputRecogLanguage();
                                         final String currentFirmware = AppSharePreference.getInstance(FileActivity.this).getDeviceFirmware();
-                                        // Firmware versions are compared as strings, character by
-                                        // character and ignoring case, not as numbers. This choice
-                                        // only changes the second argument passed to
-                                        // convertLangCodeToXMLString.
-                                        if (currentFirmware.compareToIgnoreCase("V9.9.99") > 0) {
+                                        // Firmware versions are compared part by part as
+                                        // numbers. This choice only changes the second argument
+                                        // passed to convertLangCodeToXMLString.
+                                        if (StringUtility.compareFirmwareVersion(currentFirmware, "V9.9.99") > 0) {
                                             content =  FileActivity.this.getString(R.string.ocr_lang) + " " +
                                                     StringUtility.convertLangCodeToXMLString(FileActivity.this,
                                                     recogLang, true) + ":\n" + ptr.getContent();
@@ -733,8 +733,12 @@ public class FileActivity extends AppCompatActivity {
                             aURL = "https://support.example/hc/en-us/sections/4406347422105";
                         }
 
-                        Intent aFAQIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(aURL));
-                        startActivity(aFAQIntent);
+                        try {
+                            Intent aFAQIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(aURL));
+                            startActivity(aFAQIntent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
 
                         arg0.dismiss();
                         finish();
@@ -1274,7 +1278,7 @@ public class FileActivity extends AppCompatActivity {
                     break;
                 case R.id.navigation_share:
 
-                    boolean isVideo = mIndex == 1;
+                    boolean isVideo = mTabIndex == 1;
                     mIndex = 0;
                     mAction = ACTION_SHARE;
                     aRequestResourceList = new ArrayList<>();
