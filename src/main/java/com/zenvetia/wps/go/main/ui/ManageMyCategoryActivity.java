@@ -180,16 +180,17 @@ public class ManageMyCategoryActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
+                        final CategoryField field = mCurrentCategoryList.remove(pos);
+                        mAdapter.notifyDataSetChanged();
                         //  show the progress dialog
                         mHandler.sendEmptyMessage(18);
-                        // The removal and database work run off the UI thread. Message 18, sent
-                        // before the thread starts, shows the progress dialog, and message 19
-                        // hides it afterwards. The adapter refresh is posted back to the UI
-                        // thread.
+                        // The item is taken out of the list on the UI thread; the renumbering and
+                        // database work run off the UI thread. Message 18, sent before the thread
+                        // starts, shows the progress dialog, and message 19 hides it afterwards.
+                        // The adapter refresh is posted back to the UI thread.
                         Thread task = new Thread(new Runnable() {
                             @Override
                             public void run() {
-                                final CategoryField field = mCurrentCategoryList.remove(pos);
                                 RemoveCategory(field);
 
                                 ManageMyCategoryActivity.this.runOnUiThread(new Runnable() {
