@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.zenvetia.wps.go.R;
 import com.zenvetia.wps.go.main.define.AppSharePreference;
+import com.zenvetia.wps.go.main.utility.StringUtility;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -165,31 +166,30 @@ public class OcrLanguageActivity extends Activity {
             mLangStringSet.put("hi", getString(R.string.Lang_Trans_Lang_Hindi));
         } else {
             mLangStringSet.put("en", getString(R.string.Lang_Recog_Lang_English));
-            // The firmware string is compared character by character, ignoring case, not as
-            // version numbers. "V1.0.22" sorts after "V1.0.21", but "V10.0.0" sorts before
-            // "V9.9.99" because '1' comes before '9'. Above "V9.9.99" each of these languages gets
-            // separate horizontal and vertical entries; otherwise it gets one entry without an
+            // The firmware versions are compared part by part as numbers, so "V1.0.22" is above
+            // "V1.0.21" and "V10.0.0" is above "V9.9.99". Above "V9.9.99" each of these languages
+            // gets separate horizontal and vertical entries; otherwise it gets one entry without an
             // orientation suffix.
-            if (mAppSharePreference.getDeviceFirmware().compareToIgnoreCase("V9.9.99") > 0) {
+            if (StringUtility.compareFirmwareVersion(mAppSharePreference.getDeviceFirmware(), "V9.9.99") > 0) {
                 mLangStringSet.put("ja", getString(R.string.Lang_Recog_Lang_Japanese_Hor));
                 mLangStringSet.put("ja-ver", getString(R.string.Lang_Recog_Lang_Japanese_Ver));
             } else
                 mLangStringSet.put("ja", getString(R.string.Lang_Recog_Lang_Japanese));
             mLangStringSet.put("ko", getString(R.string.Lang_Recog_Lang_Korean));
-            if (mAppSharePreference.getDeviceFirmware().compareToIgnoreCase("V9.9.99") > 0) {
+            if (StringUtility.compareFirmwareVersion(mAppSharePreference.getDeviceFirmware(), "V9.9.99") > 0) {
                 mLangStringSet.put("zh-TW", getString(R.string.Lang_Recog_Lang_Traditional_Chinese_Hor));
                 mLangStringSet.put("zh-TW-ver", getString(R.string.Lang_Recog_Lang_Traditional_Chinese_Ver));
             } else
                 mLangStringSet.put("zh-TW", getString(R.string.Lang_Recog_Lang_Traditional_Chinese));
-            if (mAppSharePreference.getDeviceFirmware().compareToIgnoreCase("V9.9.99") > 0) {
+            if (StringUtility.compareFirmwareVersion(mAppSharePreference.getDeviceFirmware(), "V9.9.99") > 0) {
                 mLangStringSet.put("zh-CN", getString(R.string.Lang_Recog_Lang_Simplified_Chinese_Hor));
                 mLangStringSet.put("zh-CN-ver", getString(R.string.Lang_Recog_Lang_Simplified_Chinese_Ver));
             } else
                 mLangStringSet.put("zh-CN", getString(R.string.Lang_Recog_Lang_Simplified_Chinese));
             // zh-HK is added only above "V1.0.21", and its vertical variant only above "V9.9.99".
             // initOcrLangAbbreviation applies the same two thresholds when it adds the ids.
-            if (mAppSharePreference.getDeviceFirmware().compareToIgnoreCase("V1.0.21") > 0) {
-                if (mAppSharePreference.getDeviceFirmware().compareToIgnoreCase("V9.9.99") > 0) {
+            if (StringUtility.compareFirmwareVersion(mAppSharePreference.getDeviceFirmware(), "V1.0.21") > 0) {
+                if (StringUtility.compareFirmwareVersion(mAppSharePreference.getDeviceFirmware(), "V9.9.99") > 0) {
                     mLangStringSet.put("zh-HK", getString(R.string.Lang_recog_chinese_cantonese_horizontal));
                     mLangStringSet.put("zh-HK-ver", getString(R.string.Lang_recog_chinese_cantonese_vertical));
                 } else
@@ -245,7 +245,7 @@ public class OcrLanguageActivity extends Activity {
             mLangStringSet.put("uz", getString(R.string.Lang_Trans_Lang_Uzbek));
             mLangStringSet.put("mk", getString(R.string.Lang_Trans_Lang_Macedonian));
             mLangStringSet.put("ps", getString(R.string.Lang_Trans_Lang_Pashto));
-            if (mAppSharePreference.getDeviceFirmware().compareToIgnoreCase("V1.0.21") > 0) {
+            if (StringUtility.compareFirmwareVersion(mAppSharePreference.getDeviceFirmware(), "V1.0.21") > 0) {
                 mLangStringSet.put("hi", getString(R.string.Lang_Trans_Lang_Hindi));
             }
         }
@@ -304,21 +304,21 @@ public class OcrLanguageActivity extends Activity {
         } else {
             mCurListIdOrder.addLast("en");
             mCurListIdOrder.addLast("ja");
-            if (mAppSharePreference.getDeviceFirmware().compareToIgnoreCase("V9.9.99") > 0) {
+            if (StringUtility.compareFirmwareVersion(mAppSharePreference.getDeviceFirmware(), "V9.9.99") > 0) {
                 mCurListIdOrder.addLast("ja-ver");
             }
             mCurListIdOrder.addLast("ko");
             mCurListIdOrder.addLast("zh-TW");
-            if (mAppSharePreference.getDeviceFirmware().compareToIgnoreCase("V9.9.99") > 0) {
+            if (StringUtility.compareFirmwareVersion(mAppSharePreference.getDeviceFirmware(), "V9.9.99") > 0) {
                 mCurListIdOrder.addLast("zh-TW-ver");
             }
             mCurListIdOrder.addLast("zh-CN");
-            if (mAppSharePreference.getDeviceFirmware().compareToIgnoreCase("V9.9.99") > 0) {
+            if (StringUtility.compareFirmwareVersion(mAppSharePreference.getDeviceFirmware(), "V9.9.99") > 0) {
                 mCurListIdOrder.addLast("zh-CN-ver");
             }
-            if (mAppSharePreference.getDeviceFirmware().compareToIgnoreCase("V1.0.21") > 0) {
+            if (StringUtility.compareFirmwareVersion(mAppSharePreference.getDeviceFirmware(), "V1.0.21") > 0) {
                 mCurListIdOrder.addLast("zh-HK");
-                if (mAppSharePreference.getDeviceFirmware().compareToIgnoreCase("V9.9.99") > 0) {
+                if (StringUtility.compareFirmwareVersion(mAppSharePreference.getDeviceFirmware(), "V9.9.99") > 0) {
                     mCurListIdOrder.addLast("zh-HK-ver");
                 }
             }
@@ -372,7 +372,7 @@ public class OcrLanguageActivity extends Activity {
             mCurListIdOrder.addLast("uz");
             mCurListIdOrder.addLast("mk");
             mCurListIdOrder.addLast("ps");
-            if (mAppSharePreference.getDeviceFirmware().compareToIgnoreCase("V1.0.21") > 0) {
+            if (StringUtility.compareFirmwareVersion(mAppSharePreference.getDeviceFirmware(), "V1.0.21") > 0) {
                 mCurListIdOrder.addLast("hi");
             }
             if (getResources().getConfiguration().locale.getCountry().equals(LOCAL_LANG_ENGLISH)) {

@@ -398,5 +398,10 @@ public class WifiPenJobsTest {
         chooseScanLanguage("zh-TW");
         until("Traditional Chinese on the pen", () -> pen.getLanguage() == 2);
         assertEquals("zh-TW", prefs().getScanInputRecogLanguage());
+        // firmware versions compare part by part: V1.0.100 is above V1.0.21 and offers Hindi
+        prefs().setDeviceFirmware("V1.0.100");
+        home().getView().findViewById(R.id.scan_language).performClick();
+        Intent intent = shadowOf(ps).getNextStartedActivityForResult().intent;
+        assertTrue(Robolectric.buildActivity(OcrLanguageActivity.class, intent).setup().get().mCurListIdOrder.contains("hi"));
     }
 }
