@@ -142,8 +142,8 @@ public class PenScannerActivity extends AppCompatActivity implements ScanCallBac
     public BottomNavigationView mBottomNavigationView;
     /**
      * Static, and created in onCreate only when null, so one connection survives activity
-     * recreation. onDestroy and the back key disconnect it and set it to null, and the next
-     * onCreate builds a fresh one.
+     * recreation. The back key disconnects it and puts a fresh one in its place. onDestroy
+     * disconnects it and sets it to null, and the next onCreate builds a fresh one.
      */
     public static PenService mNewPenService;
     private static ArrayList<ResourceData> mDataList = new ArrayList<>();
@@ -627,10 +627,10 @@ public class PenScannerActivity extends AppCompatActivity implements ScanCallBac
                     mAppSharePreference.setDeviceFirmware(deviceInfo.getFirmware_version());
                     mAppSharePreference.setDeviceName(deviceInfo.getDevice_model());
 
-                    // Case-insensitive string comparison, so "v1.0.21" counts as equal to the
+                    // Compared part by part as numbers, so "v1.0.21" counts as equal to the
                     // limit. Firmware at or below it cannot use "hi" or "zh-HK", and the scan
                     // language falls back to "en".
-                    if (mAppSharePreference.getDeviceFirmware().compareToIgnoreCase("V1.0.21") <= 0) {
+                    if (StringUtility.compareFirmwareVersion(mAppSharePreference.getDeviceFirmware(), "V1.0.21") <= 0) {
                         if (mAppSharePreference.getScanInputRecogLanguage().compareToIgnoreCase("hi") == 0
                                 || mAppSharePreference.getScanInputRecogLanguage().compareToIgnoreCase("zh-HK") == 0) {
                             mAppSharePreference.setScanInputRecogLanguage("en");
@@ -754,6 +754,9 @@ public class PenScannerActivity extends AppCompatActivity implements ScanCallBac
         }
 
         Log.i("Dbg20210615", "onDestroy");
+        if (mServiceHandler == mHandler) {
+            mServiceHandler = null;
+        }
         if (mNewPenService != null) {
             mNewPenService.disconnect();
             mNewPenService = null;
@@ -766,12 +769,13 @@ public class PenScannerActivity extends AppCompatActivity implements ScanCallBac
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // The back key drops the socket connection and the static service before normal back
-        // handling, so leaving this screen that way always disconnects the socket pen.
+        // The back key drops the socket connection and replaces the static service with a fresh
+        // one before normal back handling, so leaving this screen that way always disconnects
+        // the socket pen.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (mNewPenService != null) {
                 mNewPenService.disconnect();
-                mNewPenService = null;
+                mNewPenService = new PenService(mSocketListener, true);
             }
         }
         return super.onKeyDown(keyCode, event);
@@ -1210,9 +1214,9 @@ public class PenScannerActivity extends AppCompatActivity implements ScanCallBac
                                         } else {
                                             String gVersion = mAppSharePreference.getDeviceFirmware();
                                             boolean langHorVer = false;
-                                            // Case-insensitive string comparison. Only firmware
-                                            // that sorts after "V9.9.99" sets LANG_HOR_VER.
-                                            if (gVersion.compareToIgnoreCase("V9.9.99") > 0) {
+                                            // Compared part by part as numbers. Only firmware
+                                            // above "V9.9.99" sets LANG_HOR_VER.
+                                            if (StringUtility.compareFirmwareVersion(gVersion, "V9.9.99") > 0) {
                                                 langHorVer = true;
                                             }
 
@@ -2316,8 +2320,12 @@ public class PenScannerActivity extends AppCompatActivity implements ScanCallBac
                 } else {
                     faqUrl = "https://helpdesk.example/hc/en-us/sections/4406347422105";
                 }
-                Intent helpStartIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(faqUrl));
-                startActivity(helpStartIntent);
+                try {
+                    Intent helpStartIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(faqUrl));
+                    startActivity(helpStartIntent);
+                } catch (ActivityNotFoundException e) {
+                    e.printStackTrace();
+                }
                 dialog.dismiss();
 
                 if (mIsNextShowDictionaryTips) {

@@ -173,6 +173,16 @@ public class DrawerJobsTest {
     }
 
     @Test
+    public void backKeyLeavesAPenServiceForTheNextPenEvent() throws Exception {
+        PenScannerActivity a = start(false);
+        AppSharePreference.getInstance(a).setWPSKind(1);
+        a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        PenScannerActivity.mServiceHandler.sendEmptyMessage(PEN_STATUS.DISCONNECT.getValue());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(((BottomNavigationView) a.findViewById(R.id.bottom_navigation)).getMenu().findItem(R.id.navigation_file));
+    }
+
+    @Test
     public void tipsShownOnceEach() throws Exception {
         PenScannerActivity a = start(true);
         AppSharePreference p = AppSharePreference.getInstance(a);
