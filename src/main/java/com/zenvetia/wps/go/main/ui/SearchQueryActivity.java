@@ -68,6 +68,7 @@ import com.zenvetia.wps.go.main.ui.bookmark.HistoryShowActivity;
 import com.zenvetia.wps.go.main.ui.home.TtsManager;
 import com.zenvetia.wps.go.main.ui.record.SearchPPCoreDict;
 import com.zenvetia.wps.go.main.utility.AccessPackageResources;
+import com.zenvetia.wps.go.main.utility.StringUtility;
 import com.zenvetia.wps.go.main.utility.DictUtility;
 import com.zenvetia.wps.go.main.utility.ImageUtility;
 import com.zenvetia.wps.go.main.utility.InternetUtility;
@@ -171,7 +172,7 @@ public class SearchQueryActivity extends AppCompatActivity implements TextWatche
     
     private WebView mWebView=null;
     
-    private static FrameLayout mMainLayout;
+    private FrameLayout mMainLayout;
 	private AnimationDrawable mPlayTtsAnimationDrawable=null;
 	protected TtsManager mTtsManager = null;
 	
@@ -519,12 +520,12 @@ public class SearchQueryActivity extends AppCompatActivity implements TextWatche
 
                 if ( LangUtility.convertIDToCode().equalsIgnoreCase("CN") ) {
                 	
-                	lURLAddress = String.format("http://m.baidu.com/s?word=%s", mSearchWord); 
+                	lURLAddress = String.format("http://m.baidu.com/s?word=%s", Uri.encode(mSearchWord)); 
                     lSearchSite = "Baidu";
                 } else {
 
                     // Get the whole address to search
-                    lURLAddress = String.format("http://www.google.com/m/search?hl=%s&q=%s&num=10&pws=0", lCurSelectlang, mSearchWord);
+                    lURLAddress = String.format("http://www.google.com/m/search?hl=%s&q=%s&num=10&pws=0", lCurSelectlang, Uri.encode(mSearchWord));
                     lSearchSite = "Google";
                 }
                 
@@ -562,7 +563,7 @@ public class SearchQueryActivity extends AppCompatActivity implements TextWatche
 				
 				if ( LangUtility.convertIDToCode().equalsIgnoreCase("CN") ) {
 					
-					lURLAddress = String.format("https://baike.baidu.com/item/%s", mSearchWord); 
+					lURLAddress = String.format("https://baike.baidu.com/item/%s", Uri.encode(mSearchWord)); 
 		            lSearchSite = "BaiduBaike";
 				} else {
 					
@@ -570,7 +571,7 @@ public class SearchQueryActivity extends AppCompatActivity implements TextWatche
 
 	            	// Get the whole address to search
 					lURLAddress = String.format("http://%s.m.wikipedia.org/wiki/%s", lWikiLanguage,
-							SearchQueryActivity.this.mSearchWord);
+							Uri.encode(SearchQueryActivity.this.mSearchWord));
 
 		            lSearchSite = "Wiki";
 				}
@@ -608,12 +609,12 @@ public class SearchQueryActivity extends AppCompatActivity implements TextWatche
                 
 				if ( LangUtility.convertIDToCode().equalsIgnoreCase("CN") ) {
 					
-					lURLAddress = String.format("http://www.soku.com/m/y/video?q=%s", mSearchWord); 
+					lURLAddress = String.format("http://www.soku.com/m/y/video?q=%s", Uri.encode(mSearchWord)); 
 		            lSearchSite = "Youku";
 				} else {
 
 					lURLAddress = String.format("https://m.youtube.com/results?search_query=%s",
-						SearchQueryActivity.this.mSearchWord);
+						Uri.encode(SearchQueryActivity.this.mSearchWord));
 
 		            lSearchSite = "YouTube";
 				}
@@ -663,7 +664,7 @@ public class SearchQueryActivity extends AppCompatActivity implements TextWatche
 				
 				String lRecogLangStr = com.zenvetia.recognize.RecogLangManager.getTranslationLanguage(SearchQueryActivity.this, mQueryWord.mDataLang);
 				String lTransLangStr = com.zenvetia.recognize.RecogLangManager.getTranslationLanguage(SearchQueryActivity.this, mQueryWord.mTransLang);
-				boolean lIsHorizontal = (AppSharePreference.getInstance(SearchQueryActivity.this).getDeviceFirmware().compareToIgnoreCase("V9.9.99") > 0);
+				boolean lIsHorizontal = (StringUtility.compareFirmwareVersion(AppSharePreference.getInstance(SearchQueryActivity.this).getDeviceFirmware(), "V9.9.99") > 0);
 
 				Bundle lBundle = new Bundle();
 				
@@ -818,8 +819,6 @@ public class SearchQueryActivity extends AppCompatActivity implements TextWatche
 		
 		mTtsManager.doSpeak(mSearchWord, lRecogStr, getApplicationContext(), true);
 
-		mStopTtsThread = new Thread(stopAnimation);
-		mStopTtsThread.start();
 		if ( mStopTtsThread != null && mStopTtsThread.isAlive() ) {
 			
 			if ( !mStopTtsThread.isInterrupted() ) {
@@ -828,6 +827,8 @@ public class SearchQueryActivity extends AppCompatActivity implements TextWatche
 					
 			while ( mStopTtsThread.isAlive() );
 		}
+		mStopTtsThread = new Thread(stopAnimation);
+		mStopTtsThread.start();
 		
 		return true;
 	}
@@ -2032,7 +2033,7 @@ public class SearchQueryActivity extends AppCompatActivity implements TextWatche
 			String lSearchWord = mQueryWord.mData;
 
 			mAutoTextView.setText(lSearchWord, TextView.BufferType.EDITABLE);
-			mAutoTextView.setSelection(lSearchWord.length());
+			mAutoTextView.setSelection(mAutoTextView.getText().length());
 			mAutoTextView.dismissDropDown();
 		
 			//取得最新選得的辯識語言
@@ -2489,7 +2490,7 @@ public class SearchQueryActivity extends AppCompatActivity implements TextWatche
 		}
 
 		mAutoTextView.setText(mSearchWord, TextView.BufferType.EDITABLE);
-		mAutoTextView.setSelection(mSearchWord.length());
+		mAutoTextView.setSelection(mAutoTextView.getText().length());
 		mAutoTextView.dismissDropDown();
 	}
 	
@@ -2825,12 +2826,12 @@ public class SearchQueryActivity extends AppCompatActivity implements TextWatche
 
 	        public void run() {
 	        	
-	        	while ( mTtsManager != null && mTtsManager.isSpeaking() ) {
+	        	while ( mTtsManager != null && mTtsManager.isSpeaking() && !Thread.currentThread().isInterrupted() ) {
 	        		
 	        		//Do nothing
 	        	}
 	        	
-	        	if ( mHandler != null ) {
+	        	if ( mHandler != null && !Thread.currentThread().isInterrupted() ) {
 	        		
 	        		mHandler.sendEmptyMessage(30);
 	        	}

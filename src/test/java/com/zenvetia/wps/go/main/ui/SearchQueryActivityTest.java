@@ -194,6 +194,9 @@ public class SearchQueryActivityTest {
         Intent search = new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "pen");
         Robolectric.buildActivity(SearchQueryActivity.class, search).setup();
         assertEquals("筆", row("pen", "zh-TW", "google").mTrans);
+        // and a system search without a word opens with an empty box
+        SearchQueryActivity none = Robolectric.buildActivity(SearchQueryActivity.class, new Intent(Intent.ACTION_SEARCH)).setup().get();
+        assertEquals("", ((AutoCompleteTextView) none.findViewById(R.id.DictAutoCompleteTextView)).getText().toString());
     }
 
     @Test
