@@ -182,7 +182,8 @@ public class AddBookmarkProcess extends AppCompatActivity {
 
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mRecyclerView.getContext(),
                 mLayoutManager.getOrientation());
-        mRecyclerView.addItemDecoration(dividerItemDecoration);
+        if ( mRecyclerView.getItemDecorationCount() == 0 )
+            mRecyclerView.addItemDecoration(dividerItemDecoration);
 
         mRecyclerView.setAdapter(mAdapter);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
