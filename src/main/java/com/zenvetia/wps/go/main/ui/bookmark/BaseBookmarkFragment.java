@@ -521,11 +521,13 @@ public abstract class BaseBookmarkFragment extends Fragment {
      */
     private void PrepareListView() {
 
-        mListView.setAdapter(adp);
+        if (mListView != null)
+            mListView.setAdapter(adp);
         if (adp != null) {
             adp.notifyDataSetChanged();
         }
-        mListView.invalidate();
+        if (mListView != null)
+            mListView.invalidate();
 
         refreshListView();
     }
@@ -536,16 +538,20 @@ public abstract class BaseBookmarkFragment extends Fragment {
             mBookmarks.clear();
 
             buildLocalSectionList(mBookmarks);
-            adp.buildIndexList();
-            adp.notifyDataSetChanged();
+            if (adp != null) {
+                adp.buildIndexList();
+                adp.notifyDataSetChanged();
+            }
         }
 
         // Detaching happens on the UI thread. Every task calls this in onPreExecute and reattaches
         // in onPostExecute through PrepareListView.
         getActivity().runOnUiThread(new Runnable() {
             public void run() {
-                mListView.setAdapter(null);
-                mListView.invalidate();
+                if (mListView != null) {
+                    mListView.setAdapter(null);
+                    mListView.invalidate();
+                }
             }
         });
     }
@@ -568,9 +574,9 @@ public abstract class BaseBookmarkFragment extends Fragment {
             return;
         }
 
-        // This is a case-insensitive string comparison against a fixed firmware string. Only a
-        // firmware string that orders after it selects the new language codes.
-        final int sort = AppSharePreference.getInstance(getActivity()).getDeviceFirmware().compareToIgnoreCase("V9.9.99");
+        // The firmware versions are compared part by part as numbers. Only a firmware above
+        // "V9.9.99" selects the new language codes.
+        final int sort = StringUtility.compareFirmwareVersion(AppSharePreference.getInstance(getActivity()).getDeviceFirmware(), "V9.9.99");
         boolean useNewLangCode = false;
         if (sort > 0) {
             useNewLangCode = true;
@@ -735,7 +741,7 @@ public abstract class BaseBookmarkFragment extends Fragment {
             ++updatedCount;
         }
 
-        ReloadFromDB(dataSetChangedListener, true);
+        ReloadFromDB(listener != null ? listener : dataSetChangedListener, true);
         return updatedCount;
     }
 
@@ -1531,7 +1537,7 @@ public abstract class BaseBookmarkFragment extends Fragment {
                     }
 
                     String firstLetter;
-                    firstLetter = value.substring(0, 1).toUpperCase();
+                    firstLetter = value.substring(0, 1).toUpperCase(Locale.ROOT);
                     if (!isAlphabets(firstLetter.charAt(0))) {
                         // Every item whose first character is not a letter shares the single "#"
                         // section.

@@ -16,6 +16,7 @@ import com.zenvetia.wddatabaseaar.DictWordField;
 import com.zenvetia.wddatabaseaar.SimpleDictWordField;
 import com.zenvetia.wps.go.R;
 import com.zenvetia.wps.go.main.define.AppSharePreference;
+import com.zenvetia.wps.go.main.utility.StringUtility;
 import com.zenvetia.wps.go.main.define.Const;
 import com.zenvetia.wps.go.main.define.Settings;
 import com.zenvetia.wps.go.main.ui.bookmark.exchange.BookmarkProtos;
@@ -127,9 +128,9 @@ public class SentenceBookmarkFragment extends BaseBookmarkFragment{
                     // reads this extra must use the same "RECOGNIZE" key.
                     bundle.putSerializable("RECOGNIZE", recognizeContentPref);
                     boolean isNewFirmware = false;
-                    // The firmware string is compared as text, ignoring case, not as a version
-                    // number. Only strings that sort after "V9.9.99" set the flag.
-                    if (AppSharePreference.getInstance(getActivity()).getDeviceFirmware().compareToIgnoreCase("V9.9.99") > 0)
+                    // The firmware versions are compared part by part as numbers. Only firmware
+                    // above "V9.9.99" sets the flag.
+                    if (StringUtility.compareFirmwareVersion(AppSharePreference.getInstance(getActivity()).getDeviceFirmware(), "V9.9.99") > 0)
                         isNewFirmware = true;
                     Intent intent = new Intent();
                     intent.putExtras(bundle);
