@@ -178,6 +178,10 @@ public class CategorySelectAdapter extends RecyclerView.Adapter
 							}
 						}
 					}
+					else
+					{
+						mSelectedItem[changedView] = checkedStatus;
+					}
 			 	}
 			}	
       	};
