@@ -489,7 +489,9 @@ public class ChangeCategoryActivity extends AppCompatActivity {
         mLv.setLayoutManager(mLayoutManager);
         // add a divider after each item for better UI
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(mLv.getContext(), mLayoutManager.getOrientation());
-        mLv.addItemDecoration(dividerItemDecoration);
+        if (mLv.getItemDecorationCount() == 0) {
+            mLv.addItemDecoration(dividerItemDecoration);
+        }
         // specify an adapter
         mLv.setAdapter(mAdapter);
         mLv.setItemAnimator(new DefaultItemAnimator());
