@@ -568,9 +568,9 @@ public class HistoryShowActivity extends AppCompatActivity {
 			}
 
 			String deviceFirmware = AppSharePreference.getInstance(listContext).getDeviceFirmware();
-			// This is a character-by-character string comparison, so "V10.0.0" is not greater than
+			// The version parts are compared as numbers, so "V10.0.0" is greater than
 			// "V9.9.99".
-			boolean bNewFW = (deviceFirmware.compareToIgnoreCase("V9.9.99") > 0);
+			boolean bNewFW = StringUtility.compareFirmwareVersion(deviceFirmware, "V9.9.99") > 0;
 
 			for (int j = 0; j < inputList.size(); j++) {
 				HashMap<String, String> WordMap = new HashMap<String, String>();
@@ -630,13 +630,13 @@ public class HistoryShowActivity extends AppCompatActivity {
 
 	@Override
 	public void onBackPressed() { 
-		super.onBackPressed();
 			Bundle b = new Bundle();
 			b.putBoolean("clear_history", mIsAlreadyClearHistory);
 			Intent data = new Intent();
 			data.putExtras(b);
 			this.setResult(RESULT_OK, data);
 			HistoryShowActivity.this.mIsFinishActivity = true;
+		super.onBackPressed();
 	}
 
 	public static class ItemAttribute {
