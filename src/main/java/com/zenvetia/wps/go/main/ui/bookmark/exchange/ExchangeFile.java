@@ -126,6 +126,7 @@ public class ExchangeFile {
         }
 
         boolean writeFileSuccessful = true;
+        boolean appendToFile = false;
 
         do {
             Builder builder;
@@ -198,11 +199,13 @@ public class ExchangeFile {
                 bookmarkBuilder.addItem(builder.build());
             }
 
-            // With a listener, each batch is appended as its own serialized Bookmarks message;
+            // With a listener, the first batch replaces the file and each later batch is appended
+            // as its own serialized Bookmarks message;
             // protobuf parsing merges concatenated messages and joins their repeated items, so
             // readFile sees one item list.
-            writeFileSuccessful &= writeFile(bookmarkBuilder.build(), filePath, onWritePartialDataDoneListener == null ? false: true);
+            writeFileSuccessful &= writeFile(bookmarkBuilder.build(), filePath, appendToFile);
             bookmarkBuilder.clear();
+            appendToFile = true;
 
             if (onWritePartialDataDoneListener == null) {
                 break;
@@ -340,6 +343,14 @@ public class ExchangeFile {
             e.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (output != null) {
+                try {
+                    output.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return false;
@@ -356,14 +367,24 @@ public class ExchangeFile {
 
         Bookmarks bookmarks = null;
 
+        FileInputStream input = null;
+
         try {
-            FileInputStream input = new FileInputStream(filePath);
+            input = new FileInputStream(filePath);
 
             bookmarks = Bookmarks.parseFrom(input);
 
             input.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (input != null) {
+                try {
+                    input.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         ArrayList<CategoryField> categoryFieldList = null;
