@@ -61,6 +61,17 @@ public class CustomImageView extends AppCompatImageView {
     }
 
     @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (mCurrentBmp != null && !mCurrentBmp.isRecycled() && h > 0) {
+            mScale = (float) h / mCurrentBmp.getHeight();
+            mMatrix.setScale(mScale, mScale);
+            if (w > mCurrentBmp.getWidth() * mScale)
+                mMatrix.postTranslate((int) ((w - mCurrentBmp.getWidth() * mScale) / 2), 0);
+        }
+    }
+
+    @Override
     public void setImageBitmap(Bitmap bm) {
         if(bm == null) {
             super.setImageBitmap(bm);
@@ -105,7 +116,7 @@ public class CustomImageView extends AppCompatImageView {
             mCurrentBmp = null;
             tmp.recycle();
         }
-        mCurrentBmp = Bitmap.createBitmap(bm);
+        mCurrentBmp = bm.copy(bm.getConfig() != null ? bm.getConfig() : Bitmap.Config.ARGB_8888, false);
     }
 
     @Override
@@ -202,6 +213,7 @@ public class CustomImageView extends AppCompatImageView {
         mMatrix.setScale(mScale, mScale);
         mMatrix.mapPoints(dst, src);
         scrollByDirection(-dst[0]);
+        invalidate();
     }
 
     /**
