@@ -257,6 +257,9 @@ public class StartJobsTest {
         assertEquals("hello", clip.getPrimaryClip().getItemAt(0).getText().toString());
         select(et, 6, 11, R.id.menu_share);
         assertEquals("world", shadowOf(app).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
+        // a selection dragged backwards gives the same word
+        select(et, 11, 6, R.id.menu_share);
+        assertEquals("world", shadowOf(app).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT));
         // a target the dictionary has no data for is refused
         p.setGoogleTranslateLanguage("hi");
         p.setTranslationEngine(0);

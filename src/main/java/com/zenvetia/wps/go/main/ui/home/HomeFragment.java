@@ -221,6 +221,7 @@ public class HomeFragment extends Fragment {
                                     // delete the stored contents in
                                     // SentenceManager
                                     SentenceManager.clear();
+                                    ImageManager.clear();
                                     mIsUndo = true;
                                     if (mTtsManager != null) {
                                         if (mTtsManager.isSpeaking()) {
@@ -263,6 +264,7 @@ public class HomeFragment extends Fragment {
                     mScanImageIV.setImageBitmap(null);
                     mScanImageHint.setVisibility(View.VISIBLE);
                     SentenceManager.clear();
+                    ImageManager.clear();
                     Toast.makeText(getActivity(), R.string.msg_no_text_hint,
                             Toast.LENGTH_SHORT).show();
                 }
@@ -441,7 +443,7 @@ public class HomeFragment extends Fragment {
         public boolean onCreateActionMode(ActionMode mode, Menu menu) {
             int selectionStartIndex = mScanTextET.getSelectionStart();
             int selectionEndIndex = mScanTextET.getSelectionEnd();
-            mSelectString = mScanTextET.getText().toString().substring(selectionStartIndex, selectionEndIndex);
+            mSelectString = mScanTextET.getText().toString().substring(Math.min(selectionStartIndex, selectionEndIndex), Math.max(selectionStartIndex, selectionEndIndex));
             return true;
         }
 
@@ -463,7 +465,7 @@ public class HomeFragment extends Fragment {
         public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
             int selectionStartIndex = mScanTextET.getSelectionStart();
             int selectionEndIndex = mScanTextET.getSelectionEnd();
-            mSelectString = mScanTextET.getText().toString().substring(selectionStartIndex, selectionEndIndex);
+            mSelectString = mScanTextET.getText().toString().substring(Math.min(selectionStartIndex, selectionEndIndex), Math.max(selectionStartIndex, selectionEndIndex));
             int translationEngine = mAppSharePreference.getTranslationEngine();
             String translateLanguage = mAppSharePreference.getGoogleTranslateLanguage();
             // Engine 6 takes its target language from the Baidu setting; every other engine uses
@@ -690,10 +692,10 @@ public class HomeFragment extends Fragment {
             if (end > 0 && end == wholeText.length() - 1) {
                 wholeText = wholeText.substring(0, wholeText.length() - 1);
             }
-            // This is a plain string comparison of the firmware text, and the boolean passed to
+            // The firmware versions are compared as numbers, and the boolean passed to
             // convertLangCodeToXMLString follows it. The same threshold decides in initRecogLang
             // whether "-ver" keys exist.
-            if (mAppSharePreference.getDeviceFirmware().compareToIgnoreCase("V9.9.99") > 0) {
+            if (StringUtility.compareFirmwareVersion(mAppSharePreference.getDeviceFirmware(), "V9.9.99") > 0) {
                 wholeText = getString(R.string.ocr_lang)
                         + " "
                         + StringUtility.convertLangCodeToXMLString(
@@ -796,6 +798,7 @@ public class HomeFragment extends Fragment {
      * @param text Scan text data.
      */
     public void handleBitmap(byte[] data, String path, String text) {
+        currentWordsCount = mScanTextET.getText().length();
         //判断传递的data是图像还是文字
         if (data != null) {
             int rotateDegree = mAppSharePreference.getHandedness();
@@ -1012,7 +1015,7 @@ public class HomeFragment extends Fragment {
         switch (type) {
             case 0:// add new line.
                 BaseInputConnection input1 = new BaseInputConnection(mScanTextET, false);
-                input1.commitText("\n", mScanTextET.getSelectionStart()+1);
+                input1.commitText("\n", 1);
                 // A manual newline or space breaks the sentence history. Clearing it keeps a later
                 // undo from removing characters based on outdated sentence lengths.
                 SentenceManager.clear();
@@ -1022,7 +1025,7 @@ public class HomeFragment extends Fragment {
                 break;
             case 2:// add space.
                 BaseInputConnection input2 = new BaseInputConnection(mScanTextET, false);
-                input2.commitText(" ",  mScanTextET.getSelectionStart()+1);
+                input2.commitText(" ", 1);
                 SentenceManager.clear();
                 break;
             default:
@@ -1129,7 +1132,7 @@ public class HomeFragment extends Fragment {
         // Firmware above "V9.9.99" gets separate horizontal and "-ver" vertical entries for
         // Chinese, Japanese and Cantonese. Hindi and Cantonese are added only above "V1.0.21".
         if (mAppSharePreference.getWPSKind() == 1 || isNew) {
-            if (mAppSharePreference.getDeviceFirmware().compareToIgnoreCase("V9.9.99") > 0) {
+            if (StringUtility.compareFirmwareVersion(mAppSharePreference.getDeviceFirmware(), "V9.9.99") > 0) {
                 mLangStringSet.put("zh-TW", getString(R.string.Lang_Recog_Lang_Traditional_Chinese_Hor));
                 mLangStringSet.put("zh-TW-ver", getString(R.string.Lang_Recog_Lang_Traditional_Chinese_Ver));
                 mLangStringSet.put("zh-CN", getString(R.string.Lang_Recog_Lang_Simplified_Chinese_Hor));
@@ -1147,7 +1150,7 @@ public class HomeFragment extends Fragment {
             mLangStringSet.put("fr", getString(R.string.Lang_Recog_Lang_French));
             mLangStringSet.put("it", getString(R.string.Lang_Recog_Lang_Italian));
 
-            if (mAppSharePreference.getDeviceFirmware().compareToIgnoreCase("V9.9.99") > 0) {
+            if (StringUtility.compareFirmwareVersion(mAppSharePreference.getDeviceFirmware(), "V9.9.99") > 0) {
                 mLangStringSet.put("ja", getString(R.string.Lang_Recog_Lang_Japanese_Hor));
                 mLangStringSet.put("ja-ver", getString(R.string.Lang_Recog_Lang_Japanese_Ver));
             } else {
@@ -1202,9 +1205,9 @@ public class HomeFragment extends Fragment {
             mLangStringSet.put("mk", getString(R.string.Lang_Trans_Lang_Macedonian));
             mLangStringSet.put("ps", getString(R.string.Lang_Trans_Lang_Pashto));
 
-            if (mAppSharePreference.getDeviceFirmware().compareToIgnoreCase("V1.0.21") > 0) {
+            if (StringUtility.compareFirmwareVersion(mAppSharePreference.getDeviceFirmware(), "V1.0.21") > 0) {
                 mLangStringSet.put("hi", getString(R.string.Lang_Trans_Lang_Hindi));
-                if (mAppSharePreference.getDeviceFirmware().compareToIgnoreCase("V9.9.99") > 0) {
+                if (StringUtility.compareFirmwareVersion(mAppSharePreference.getDeviceFirmware(), "V9.9.99") > 0) {
                     mLangStringSet.put("zh-HK", getString(R.string.Lang_recog_chinese_cantonese_horizontal));
                     mLangStringSet.put("zh-HK-ver", getString(R.string.Lang_recog_chinese_cantonese_vertical));
                 } else {
