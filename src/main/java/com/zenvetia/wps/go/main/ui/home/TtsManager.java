@@ -37,6 +37,7 @@ public class TtsManager {
 	private final boolean DEBUG = false;
 	private TextToSpeech mTts;
 	private MediaPlayer mMediaPlayer = null;
+	private Looper mPlayerLooper = null;
 	private boolean mIsTTSEngineReady = false;
 	private Context mContext;
 
@@ -104,9 +105,9 @@ public class TtsManager {
 	 * 釋放TTS元件
 	 */
 	public void close() {
-		// Shutdown happens only for a ready engine, but the singleton and engine reference are
-		// always cleared.
-		if (mIsTTSEngineReady && mTts != null) {
+		// Any existing engine is shut down, and the singleton and engine reference are always
+		// cleared.
+		if (mTts != null) {
 			synchronized (TTSWaitObj) {
 				mTts.shutdown();
 				TTSWaitObj.ttsEngineReady = false;
@@ -156,7 +157,7 @@ public class TtsManager {
 		}
 
 		Log.i("Tts20210621", "doSpeak aLang=" + aLang);
-		Locale loc = LangUtility.convertToLocale(aLang);
+		final Locale loc = LangUtility.convertToLocale(aLang);
 		if (mTts == null) {
 			mTts = new TextToSpeech(aContext, initListener);
 		}
@@ -175,6 +176,7 @@ public class TtsManager {
 				}
 			}
 			if (retryCount == 2) {
+				mTts.shutdown();
 				mTts = new TextToSpeech(aContext, initListener);
 			}
 
@@ -215,6 +217,7 @@ public class TtsManager {
 				synchronized (TTSWaitObj) {
 					TTSWaitObj.ttsEngineReady = false;
 				}
+				mTts.shutdown();
 				mTts = new TextToSpeech(aContext, new TextToSpeech.OnInitListener() {
 					@Override
 					public void onInit(int status) {
@@ -224,6 +227,7 @@ public class TtsManager {
 								mIsTTSEngineReady = true;
 								TTSWaitObj.notifyAll();
 							}
+							mTts.setLanguage(loc);
 							// Queue mode 0 is TextToSpeech.QUEUE_FLUSH.
 							mTts.speak(aData, 0, null);
 						}
@@ -252,6 +256,11 @@ public class TtsManager {
 							speakByBaidu(aData, aLang);
 						} else {
 							speakByGoogle(aData, aLang);
+						}
+						// Runs the Looper while this worker's player plays, so its events are
+						// delivered. The Looper is quit when the player is released.
+						if (mPlayerLooper == Looper.myLooper()) {
+							Looper.loop();
 						}
 					}
 				});
@@ -302,6 +311,7 @@ public class TtsManager {
 				}
 			}
 			if (retryCount == 2) {
+				mTts.shutdown();
 				mTts = new TextToSpeech(aContext, initListener);
 			}
 		} while (retryCount < 6);
@@ -322,7 +332,7 @@ public class TtsManager {
 			if (mTts.isSpeaking()) {
 				mTts.stop();
 			}
-			Locale loc = LangUtility.convertToLocale(aLang);
+			final Locale loc = LangUtility.convertToLocale(aLang);
 			if ((loc.getCountry().equals("TW")) && (recogHKVoice == 1)) {
 				mTts.setEngineByPackageName("com.google.android.tts");
 				Locale local = new Locale("yue_HKG", "HK");
@@ -337,6 +347,7 @@ public class TtsManager {
 				synchronized (TTSWaitObj) {
 					TTSWaitObj.ttsEngineReady = false;
 				}
+				mTts.shutdown();
 				mTts = new TextToSpeech(aContext, new TextToSpeech.OnInitListener() {
 					@Override
 					public void onInit(int status) {
@@ -347,14 +358,15 @@ public class TtsManager {
 								mIsTTSEngineReady = true;
 								TTSWaitObj.notifyAll();
 							}
+							mTts.setLanguage(loc);
 							mTts.speak(aData, 0, null);
 						}
 					}
 				});
 			} else {
-				// After a successful speak the ready flag is cleared, so stop() and isSpeaking()
-				// ignore the engine until an onInit sets it again.
-				mIsTTSEngineReady = false;
+				// After a successful speak the engine is known to be ready, so stop() and
+				// isSpeaking() see it.
+				mIsTTSEngineReady = true;
 			}
 			// 沒有 sdcard, 跳出提示, 不使用 google tts 的服務
 		} else if (!FileUtility.isSDCardExist()) {
@@ -376,6 +388,9 @@ public class TtsManager {
 							speakByGoogle(aData, aLang);
 						} else {
 							speakByBaidu(aData, aLang);
+						}
+						if (mPlayerLooper == Looper.myLooper()) {
+							Looper.loop();
 						}
 					}
 				});
@@ -465,7 +480,7 @@ public class TtsManager {
 						List<String> contentTypeHeaders = headers.get("Content-Type");
 						String contentType = null;
 						if (contentTypeHeaders != null) {
-							contentType = contentTypeHeaders.get(0);
+							contentType = contentTypeHeaders.get(0).split(";")[0].trim();
 						}
 
 						// Only an audio/mpeg or audio/x-mpeg Content-Type creates the temp file.
@@ -511,6 +526,13 @@ public class TtsManager {
 				}
 			});
 		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			if (conn != null) {
 				conn.disconnect();
 			}
@@ -578,7 +600,7 @@ public class TtsManager {
 				List<String> contentTypeHeaders = conn.getHeaderFields().get("Content-Type");
 				String contentType = null;
 				if (contentTypeHeaders != null) {
-					contentType = contentTypeHeaders.get(0);
+					contentType = contentTypeHeaders.get(0).split(";")[0].trim();
 				}
 				if (stream != null) {
 
@@ -619,6 +641,13 @@ public class TtsManager {
 				}
 			});
 		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 			if (conn != null) {
 				conn.disconnect();
 			}
@@ -679,12 +708,13 @@ public class TtsManager {
 	/**
 	 * 開始執行語音播放
 	 */
-	private void startSpeak(File aMpgFile) throws IOException {
+	private synchronized void startSpeak(File aMpgFile) throws IOException {
 		// Releases any previous player first, so only one MediaPlayer exists at a time.
 		if (mMediaPlayer != null) {
 			mMediaPlayer.stop();
 			mMediaPlayer.release();
 			mMediaPlayer = null;
+			quitPlayerLooper();
 		}
 
 		mMediaPlayer = new MediaPlayer();
@@ -693,20 +723,33 @@ public class TtsManager {
 			public void onCompletion(MediaPlayer player) {
 				// The completion listener releases the player and clears the field, so
 				// isSpeaking() then reports false.
-				mMediaPlayer.release();
-				mMediaPlayer = null;
+				synchronized (TtsManager.this) {
+					if (mMediaPlayer == player) {
+						mMediaPlayer.release();
+						mMediaPlayer = null;
+						quitPlayerLooper();
+					}
+				}
 			}
 		});
 		mMediaPlayer.setVolume(100, 100);
 		mMediaPlayer.setDataSource(aMpgFile.getAbsolutePath());
 		mMediaPlayer.prepare();
 		mMediaPlayer.start();
+		mPlayerLooper = Looper.myLooper();
+	}
+
+	private void quitPlayerLooper() {
+		if (mPlayerLooper != null) {
+			mPlayerLooper.quit();
+			mPlayerLooper = null;
+		}
 	}
 
 	/**
 	 * 停止語音播放
 	 */
-	public void stopSpeak() {
+	public synchronized void stopSpeak() {
 		// Unlike stop(), this ignores the ready flag and stops both the engine and the player.
 		Log.i("Tts20210528", "stopSpeak mTts.isSpeaking()=" + (mTts != null && mTts.isSpeaking()));
 		if (mTts != null && mTts.isSpeaking()) {
@@ -716,6 +759,7 @@ public class TtsManager {
 			mMediaPlayer.stop();
 			mMediaPlayer.release();
 			mMediaPlayer = null;
+			quitPlayerLooper();
 		}
 	}
 
