@@ -35,6 +35,10 @@ public class ImageManager {
                 bmp.recycle();
 
         mBitmapList.clear();
+
+        if (mDiscardBitmap != null && !mDiscardBitmap.isRecycled())
+            mDiscardBitmap.recycle();
+        mDiscardBitmap = null;
     }
 
     public static Bitmap Undo() {
