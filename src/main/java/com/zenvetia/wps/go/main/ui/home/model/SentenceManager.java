@@ -127,15 +127,16 @@ public class SentenceManager {
                 newEnd = word.start;
             // A word that falls outside the new text collapses to empty at its end.
             if (node.start + word.start > s.length() || node.start + newEnd > s.length()) {
-                word.start = s.length();
-                word.end = s.length();
+                word.start = s.length() - node.start;
+                word.end = s.length() - node.start;
                 word.data = "";
             } else {
                 word.data = new String(s.subSequence(node.start + word.start, node.start + newEnd).toString().toCharArray());
+                word.end = newEnd;
             }
 
             //After insert a word, update its following word's start and end index
-            for (int i = index; i < node.words.size(); ++i) {
+            for (int i = index + 1; i < node.words.size(); ++i) {
                 WordNode tmp = node.words.get(i);
                 int start1 = tmp.start;
                 start1 = start1 - before + count;
