@@ -297,7 +297,7 @@ public class DialogUtility {
 		LayoutInflater li = activity.getLayoutInflater();
 		LinearLayout layout = null;
 
-		if(title==null || title.isEmpty())
+		if(title==null || title.isEmpty() || aView!=null)
 		layout = (LinearLayout)li.inflate(aLayoutID, null);
 
 		Rect rect = new Rect();
