@@ -15,9 +15,9 @@ public class EnglishComparator implements Comparator<HashMap<String, String>>{
             return 0;
         String ltmpStr = lhs.get("data");
         String rtmpStr = rhs.get("data");
-        // Checking rhs first means such an entry on the right always sorts after the left one.
+        // Such an entry on the right sorts after the left one, unless both are such entries.
         if( rhs == null || rtmpStr == null || (rtmpStr.toUpperCase().equals("#")) )
-            return -1;
+            return (lhs == null || ltmpStr == null || ltmpStr.toUpperCase().equals("#")) ? 0 : -1;
         else if( lhs == null || ltmpStr == null || (ltmpStr.toUpperCase().equals("#")) )
             return 1;
 
