@@ -17,6 +17,7 @@ import com.zenvetia.wps.go.main.define.Const;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -37,6 +38,20 @@ public class FileUtility {
     {
         if (DEBUG)
             Log.i(TAG, msg);
+    }
+
+    private static void closeQuietly(Closeable c)
+    {
+        if (c == null)
+            return;
+        try
+        {
+            c.close();
+        }
+        catch (IOException e)
+        {
+            e.printStackTrace();
+        }
     }
 
     @SuppressWarnings("deprecation")
@@ -127,10 +142,10 @@ public class FileUtility {
                 if (bCreateFile)
                     osthfile = new FileOutputStream(hexfile);
 
-                isthfile = ctx.getResources().openRawResource(daclres);
-
                 if (daclres != -1)
                 {
+                    isthfile = ctx.getResources().openRawResource(daclres);
+
                     if (bCreateFile)
                     {
                         while ((nRead = isthfile.read(buf))> 0)
@@ -254,6 +269,10 @@ public class FileUtility {
             {
                 log("Exception=" + e.getMessage());
                 e.printStackTrace();
+                closeQuietly(isthfile);
+                closeQuietly(osthfile);
+                if (bCreateFile)
+                    hexfile.delete();
             }
         }
 
@@ -371,9 +390,12 @@ public class FileUtility {
 			OutputStream os = new FileOutputStream(file);
 			
 			byte[] bytes = data.getBytes("UTF-8");
-			os.write(bytes);
-			os.flush();
-			os.close();
+			try {
+				os.write(bytes);
+				os.flush();
+			} finally {
+				os.close();
+			}
 			
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -391,7 +413,7 @@ public class FileUtility {
 	}
 	
     private static boolean rename(File source, File target) {
-    	if(!source.getParentFile().exists() || !source.exists())
+    	if((source.getParentFile() != null && !source.getParentFile().exists()) || !source.exists())
     		return false;
 
     	return source.renameTo(target);
@@ -407,9 +429,12 @@ public class FileUtility {
 			file.createNewFile();
 			OutputStream os = new FileOutputStream(file);
 			
-			os.write(content);
-			os.flush();
-			os.close();
+			try {
+				os.write(content);
+				os.flush();
+			} finally {
+				os.close();
+			}
 			
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
@@ -514,10 +539,10 @@ public class FileUtility {
             		int idx1 = fin.subSequence(idx, fin.length()).toString().indexOf(strLang2);
             		if(idx1 == -1){
             			//get in-line text
-            			fin = fin.subSequence(idx+2, fin.length()).toString()+"\n";
+            			fin = fin.subSequence(Math.min(idx+2, fin.length()), fin.length()).toString()+"\n";
             		}else
             		{
-            			String temp = fin.subSequence(idx1, fin.length()).toString();
+            			String temp = fin.subSequence(idx1 + idx, fin.length()).toString();
             			int idx2 = temp.indexOf(":");
             			if(idx2 == -1){
             				idx1 = fin.length();

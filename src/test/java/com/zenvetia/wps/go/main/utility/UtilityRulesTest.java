@@ -61,6 +61,8 @@ public class UtilityRulesTest {
         File saved = new File(mTmp.getRoot(), "auto_store.txt");
         write(saved, "Scan language English:\nfirst line\nsecond line");
         assertEquals("first line\nsecond line\n", FileUtility.onLoad(mContext, saved.getPath()));
+        write(saved, "Scan language English:");
+        assertEquals("\n", FileUtility.onLoad(mContext, saved.getPath()));
 
         File plain = new File(mTmp.getRoot(), "plain.txt");
         write(plain, "no header: here");
