@@ -124,16 +124,22 @@ public class FtpManager {
                     // super.beforeWrite adds n to the count first, so progress includes the chunk
                     // about to be written. For example, 512,000 of 1,024,000 bytes gives 50.
                     super.beforeWrite(n);
-                    int progress = (int) (Math.round(this.getCount() * 100) / ftpFileSize);
+                    if (ftpFileSize > 0) {
+                        int progress = (int) (Math.round(this.getCount() * 100) / ftpFileSize);
 
-                    listener.onDownloading(progress);
+                        listener.onDownloading(progress);
+                    }
                 };
             };
 
             // Each outcome reports onDownloadFinish or onDownloadFault. An exception from any
             // step, including from the listener, ends in onDownloadFault.
-            boolean result = ftpClient.retrieveFile(sourcePath, cos);
-            fos.close();
+            boolean result;
+            try {
+                result = ftpClient.retrieveFile(sourcePath, cos);
+            } finally {
+                fos.close();
+            }
 
             if (result)
                 listener.onDownloadFinish();
