@@ -58,6 +58,8 @@ public class ImageUtility {
 
 	public static Bitmap resizeBMP(Bitmap imageBMP) {
 		int nowW, nowH;
+		if (imageBMP == null)
+			return null;
 
 		// Wider bitmaps become 1500 wide with the same aspect: 3000x2000 becomes 1500x1000.
 		if (imageBMP != null && imageBMP.getWidth() > 1500) {
