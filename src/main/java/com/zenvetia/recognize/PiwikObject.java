@@ -67,10 +67,15 @@ public class PiwikObject {
     }
     public void setURL(final String info){
         this.mURL = info;
+        try {
+            this.mURL = URLEncoder.encode(info, StandardCharsets.UTF_8.name());
+        } catch (UnsupportedEncodingException e) {
+            e.printStackTrace();
+        }
     }
     /**
-     * Only the user ID is URL-encoded here (UTF-8, form encoding). If encoding throws, the raw
-     * value stays. The other setters store their values as given.
+     * The user ID, like the URL, is URL-encoded here (UTF-8, form encoding). If encoding throws,
+     * the raw value stays. The other setters store their values as given.
      */
     public void setUserID(final String info){
         this.mUserID = info;
@@ -192,7 +197,7 @@ public class PiwikObject {
     }
 
     private void sendTraceContent() {
-        // Values other than uid are put into the query exactly as set, so anything they contain
+        // Values other than uid and url are put into the query exactly as set, so anything they contain
         // goes into the URL unchanged.
         String urlString = "https://" + mServerAddress + "/p.php?idsite=" + mIDSite + "&rec=" + mRec + "&apiv=" + mApiv
             + "&uid=" + mUserID + "&res=" + mRes + "&_id=" + mUniqueID + "&url=" + mURL;

@@ -254,7 +254,7 @@ public class PiwikObject
                         "&uid=" + mUserID +
                         "&res=" + mRes +
                         "&_id=" + mUniqueID +
-                        "&url=" + mURL;
+                        "&url=" + URLEncoder.encode(mURL, StandardCharsets.UTF_8.name());
 
             Log.d(TAG, "a urlstring: " + urlstring);
 
