@@ -456,7 +456,7 @@ public class StringUtility {
 			return context.getString(R.string.Lang_Trans_Lang_Yiddish);
 		}
 		else if (langCode.equalsIgnoreCase("eo")) {
-			return context.getString(R.string.Lang_Trans_Lang_Interlingua);
+			return context.getString(R.string.Lang_Trans_Lang_Esperanto);
 		}
 		else if (langCode.equalsIgnoreCase("jw")) {
 			return context.getString(R.string.Lang_Trans_Lang_Javanese);
