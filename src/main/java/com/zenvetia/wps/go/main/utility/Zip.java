@@ -56,17 +56,22 @@ public class Zip implements Decompressor {
 
           int len = 0;
           
-          // A read failure inside one entry is only logged, so extraction moves on to later
-          // entries and can still return true.
+          // A read failure inside one entry is logged and rethrown after the partial file is
+          // deleted, so extraction stops and the method returns false.
           try {
           	while ((len = zis.read(buffer, 0, BUFFER_SIZE_UNZIP)) != -1) {
           	  bufferedOutputStream.write(buffer, 0, len);
           	}
           }catch (IOException e) {
 			e.printStackTrace();
+			new File(path).delete();
+			throw e;
           }finally {
-              bufferedOutputStream.flush();
-              bufferedOutputStream.close();
+              try {
+                bufferedOutputStream.flush();
+              } finally {
+                bufferedOutputStream.close();
+              }
           }
           fout.close();
           zis.closeEntry();
@@ -79,6 +84,12 @@ public class Zip implements Decompressor {
 
     } catch (IOException e) {
       e.printStackTrace();
+    } finally {
+      try {
+        zis.close();
+      } catch (IOException e) {
+        e.printStackTrace();
+      }
     }
 
     return bFinish;
