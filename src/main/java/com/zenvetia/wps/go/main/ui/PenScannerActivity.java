@@ -236,9 +236,9 @@ public class PenScannerActivity extends AppCompatActivity implements ScanCallBac
         }
 
         @Override
-        public void onDiscount() {
-            Log.d(TAG, "onDiscount: ");
-            Log.d("Dbg20210615", "onDiscount: ");
+        public void onDisconnect() {
+            Log.d(TAG, "onDisconnect: ");
+            Log.d("Dbg20210615", "onDisconnect: ");
             if (mServiceHandler != null) {
                 mServiceHandler.sendEmptyMessage(PEN_STATUS.DISCONNECT.getValue());
             }

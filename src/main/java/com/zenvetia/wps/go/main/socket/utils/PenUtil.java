@@ -11,14 +11,14 @@ import com.zenvetia.wps.go.main.socket.defines.penCommand.IPenCommand;
  * command  24  [0..3]=PenDefine.UID, [4..7]=0, [8..23]=HMAC-MD5 (keyed by PenDefine.APP_KEY) of the
  *              whole frame with these 16 bytes zeroed
  * length    4  payload length
- * payload   n  IPenCommand.getDate()
+ * payload   n  IPenCommand.getData()
  * </pre>
  */
 public class PenUtil {
     public static final int VERIFY_OFFSET = PenDefine.HEADER_LENGTH + PenDefine.COMMAND_LENGTH - PenDefine.VERIFY_LENGTH;
 
     public static byte[] penData(IPenCommand command, int sequence) {
-        byte[] payload = command.getDate();
+        byte[] payload = command.getData();
         int rest = PenDefine.COMMAND_LENGTH + PenDefine.DATA_LENGTH_LENGTH + payload.length;
         byte[] frame = new byte[PenDefine.HEADER_LENGTH + rest];
         frame[0] = (byte) 0xAA;

@@ -18,7 +18,7 @@ public class PenDeleteResource implements IPenCommand {
     }
 
     @Override
-    public byte[] getDate() {
+    public byte[] getData() {
         try {
             JSONArray jsonArray = new JSONArray();
             // An empty list sends "[]", while a null list throws uncaught.

@@ -5,7 +5,7 @@ package com.zenvetia.wps.go.main.socket.defines.penCommand;
  */
 public class PenDeviceInfo implements IPenCommand {
     @Override
-    public byte[] getDate() {
+    public byte[] getData() {
         return new byte[]{0x00};
     }
 

@@ -15,7 +15,7 @@ public class PenOcrLang implements IPenCommand {
     }
 
     @Override
-    public byte[] getDate() {
+    public byte[] getData() {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("language", mOcrLang);

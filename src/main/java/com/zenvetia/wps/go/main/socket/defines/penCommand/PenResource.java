@@ -22,7 +22,7 @@ public class PenResource implements IPenCommand {
     }
 
     @Override
-    public byte[] getDate() {
+    public byte[] getData() {
         try {
             JSONArray jsonArray = new JSONArray();
             for (RequestResourceData data : requestResourceData) {
@@ -35,7 +35,7 @@ public class PenResource implements IPenCommand {
                 jsonArray.put(jsonObject);
             }
             // Logs the whole payload at info level on every call.
-            Log.i("Dev20210615", "xxxxxxxxxx getDate=" + jsonArray.toString());
+            Log.i("Dev20210615", "xxxxxxxxxx getData=" + jsonArray.toString());
             return jsonArray.toString().getBytes();
         } catch (JSONException ex) {
             ex.printStackTrace();

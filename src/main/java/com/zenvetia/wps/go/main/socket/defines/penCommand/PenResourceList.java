@@ -14,7 +14,7 @@ public class PenResourceList implements IPenCommand {
     private long time;
 
     /**
-     * A null resourceType throws when getDate runs, not here.
+     * A null resourceType throws when getData runs, not here.
      */
     public PenResourceList(long time, ResourceType resourceType) {
         this.time = time;
@@ -22,7 +22,7 @@ public class PenResourceList implements IPenCommand {
     }
 
     @Override
-    public byte[] getDate() {
+    public byte[] getData() {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("type", resourceType.getValue());

@@ -14,7 +14,7 @@ public class PenVideoResource implements IPenCommand {
     }
 
     @Override
-    public byte[] getDate() {
+    public byte[] getData() {
         try {
             JSONObject jsonObject = new JSONObject();
             jsonObject.put("id", id);

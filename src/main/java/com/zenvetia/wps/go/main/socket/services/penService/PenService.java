@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 
+import com.zenvetia.wps.go.main.socket.defines.PenDefine;
 import com.zenvetia.wps.go.main.socket.defines.PenData;
 import com.zenvetia.wps.go.main.socket.defines.penCommand.PenDeleteResource;
 import com.zenvetia.wps.go.main.socket.defines.penCommand.PenDeviceInfo;
@@ -73,7 +74,7 @@ public class PenService {
     private String mSelectedDeviceSN;
     private long lastSend = 0;
     private boolean busy = false;
-    private boolean mIsPlusBusy = false;
+    private boolean mIsPulseBusy = false;
     private boolean autoReconnect;
     private PulseThread pulseThread;
     private ExecutorService executor;
@@ -125,7 +126,7 @@ public class PenService {
             }
             Log.i("PenService", "onSocketDisconnection action=" + action);
             if (socketListener != null) {
-                socketListener.onDiscount();
+                socketListener.onDisconnect();
             }
             mIsExecuteCommand = false;
             Log.i("PenService", "mIsExecuteCommand 7");
@@ -162,7 +163,7 @@ public class PenService {
 
                     byte[] sn = new byte[4];
                     for (int i = 0; i < 4; i++) {
-                        sn[i] = (byte) headByte[i + 4];
+                        sn[i] = headByte[i + 4];
                     }
 
                     int seqNum = InverseUtil.inverseByteToInt(sn);
@@ -197,7 +198,7 @@ public class PenService {
                                     if (jsonobject.has("battery")) {
                                         batteryData = jsonobject.getInt("battery");
                                         busy = false;
-                                        mIsPlusBusy = false;
+                                        mIsPulseBusy = false;
                                         Log.i("PenService_PulseThread", "xxxxxxxxxx batteryData=" + batteryData);
                                         if (socketListener != null) {
                                             socketListener.onBattery(batteryData);
@@ -719,27 +720,27 @@ public class PenService {
                 @Override
                 public int getHeaderLength() {
                     //返回自己的消息头长度
-                    return 12;
+                    return PenDefine.HEADER_LENGTH;
                 }
 
                 @Override
                 public int getBodyLength(byte[] header, ByteOrder byteOrder) {
 
                     int length = 0;
-                    if ((header[0] & 0xFF) == 0xaa && header.length >= 12) {
-                        byte[] sn = new byte[4];
+                    if ((header[0] & 0xFF) == 0xaa && header.length >= PenDefine.HEADER_LENGTH) {
+                        byte[] lengthBytes = new byte[4];
                         for (int i = 8; i < 12; i++) {
-                            sn[i - 8] = (byte) header[i];
+                            lengthBytes[i - 8] = header[i];
                         }
 
-                        length = InverseUtil.inverseByteToInt(sn);
-                    } else if ((header[0] & 0xFF) == 0xff && header.length >= 12) {
-                        byte[] sn = new byte[4];
+                        length = InverseUtil.inverseByteToInt(lengthBytes);
+                    } else if ((header[0] & 0xFF) == 0xff && header.length >= PenDefine.HEADER_LENGTH) {
+                        byte[] lengthBytes = new byte[4];
                         for (int i = 8; i < 12; i++) {
-                            sn[i - 8] = (byte) header[i];
+                            lengthBytes[i - 8] = header[i];
                         }
 
-                        length = InverseUtil.inverseByteToInt(sn);
+                        length = InverseUtil.inverseByteToInt(lengthBytes);
                     }
 
                     return length;
@@ -1052,7 +1053,7 @@ public class PenService {
         @Override
         public void run() {
             try {
-                mIsPlusBusy = false;
+                mIsPulseBusy = false;
                 while (true) {
 
                     Log.i("PenService_PulseThread", "PulseThread manager.isConnect()=" + manager.isConnect());
@@ -1065,19 +1066,19 @@ public class PenService {
                         Log.i("PenService_PulseThread", "PulseThread pulseInterval=" + pulseInterval);
                         if (differenceInterval > pulseInterval && !busy) {
                             busy = true;
-                            mIsPlusBusy = true;
+                            mIsPulseBusy = true;
                             lastSend = new java.util.Date().getTime();
                             Log.i("WriterImpl", "PulseThread PenPulse");
                             manager.send(new PenData(new PenPulse()));
                         } else if (!mIsExecuteCommand && busy && differenceInterval > 1000 * 6) {
                             if (socketListener != null) {
                                 busy = false;
-                                Log.i("WriterImpl", "PulseThread onDiscount 0");
-                                socketListener.onDiscount();
+                                Log.i("WriterImpl", "PulseThread onDisconnect 0");
+                                socketListener.onDisconnect();
                                 manager.disconnect();
                                 break;
                             }
-                        } else if (mIsPlusBusy) {
+                        } else if (mIsPulseBusy) {
                             Log.i("WriterImpl", "PulseThread PenPulse 2");
                             manager.send(new PenData(new PenPulse()));
                         }

@@ -27,7 +27,7 @@ public interface SocketListener {
 
     void onGetResourceDetail(ArrayList<ResourceDetail> details);
 
-    void onBattery(int precent);
+    void onBattery(int percent);
 
     void onConnectFail();
 
@@ -35,7 +35,7 @@ public interface SocketListener {
 
     void onButtonClick(ButtonType buttonType);
 
-    void onDiscount();
+    void onDisconnect();
 
     void onDeviceNotifyUpdate();
 
