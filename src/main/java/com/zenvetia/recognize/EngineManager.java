@@ -104,8 +104,8 @@ public class EngineManager
                     else {
                         Log.i("Trace20210705", "mBaiduSrcLang=" + mBaiduSrcLang);
                         Log.i("Trace20210705", "mBaiduDestLang=" + mBaiduDestLang);
-                        LANG srcLang = WebDict.CovertLangForBaidu(mBaiduSrcLang);
-                        LANG destLang = WebDict.CovertLangForBaidu(mBaiduDestLang);
+                        LANG srcLang = WebDict.ConvertLangForBaidu(mBaiduSrcLang);
+                        LANG destLang = WebDict.ConvertLangForBaidu(mBaiduDestLang);
                         translator(srcLang, destLang, mKeyWord, mCookie, mToken);
                     }
                     break;
@@ -114,8 +114,8 @@ public class EngineManager
                     Log.i("Trace20210705", "token received");
                     Log.i("Trace20210705", "mBaiduSrcLang=" + mBaiduSrcLang);
                     Log.i("Trace20210705", "mBaiduDestLang=" + mBaiduDestLang);
-                    LANG srcLang = WebDict.CovertLangForBaidu(mBaiduSrcLang);
-                    LANG destLang = WebDict.CovertLangForBaidu(mBaiduDestLang);
+                    LANG srcLang = WebDict.ConvertLangForBaidu(mBaiduSrcLang);
+                    LANG destLang = WebDict.ConvertLangForBaidu(mBaiduDestLang);
                     translator(srcLang, destLang, mKeyWord, mCookie, mToken);
                     break;
                 }
@@ -972,7 +972,7 @@ public class EngineManager
                         " WebDict.MappingLangForBaidu(dstLang): " + WebDict.MappingLangForBaidu(aDstLang));
                 Log.i("Trace20210705", "aaaa srcLang=" + aSrcLang + ",dstLang=" + aDstLang);
                 // Kept unmapped; MSG_COOKIE_OK and MSG_TOKEN_OK convert them with
-                // CovertLangForBaidu.
+                // ConvertLangForBaidu.
                 mBaiduSrcLang = aSrcLang;
                 mBaiduDestLang = aDstLang;
             }

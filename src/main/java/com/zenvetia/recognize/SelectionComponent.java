@@ -25,10 +25,10 @@ public class SelectionComponent implements Serializable {
     public int mTranslateEngine;
     public String mSearchString;
 
-    public SelectionComponent(int action, int langauge, String tranlsateLanguage, int translateEngine, String searchString) {
+    public SelectionComponent(int action, int sourceLanguage, String translateLanguage, int translateEngine, String searchString) {
         mAction = action;
-        mSourceLanguage = langauge;
-        mTranslateLanguage = tranlsateLanguage;
+        mSourceLanguage = sourceLanguage;
+        mTranslateLanguage = translateLanguage;
         mTranslateEngine = translateEngine;
         mSearchString = searchString;
     }

@@ -414,19 +414,19 @@ public class TtsManager {
 		}
 
 		String[] str_arr = null;
-		int gg = 0;
+		int chunkCount = 0;
 		while (true)
 		{
 			// Splits the text into chunks of at most 100 characters. For example, 250 characters
 			// give 3 chunks (0–100, 100–200, 200–250), and 200 give exactly 2. The loop body runs
 			// once.
-			gg = data.length() / 100;
+			chunkCount = data.length() / 100;
 			if (data.length() % 100 != 0) {
-				gg++;
+				chunkCount++;
 			}
-			str_arr = new String[gg];
-			for (int i = 0; i < gg; i++) {
-				if (i == gg - 1) {
+			str_arr = new String[chunkCount];
+			for (int i = 0; i < chunkCount; i++) {
+				if (i == chunkCount - 1) {
 					str_arr[i] = data.substring(i * 100, data.length());
 				} else {
 					str_arr[i] = data.substring(i * 100, (i + 1) * 100);
@@ -440,7 +440,7 @@ public class TtsManager {
 		HttpURLConnection conn = null;
 		File f = null;
 		try {
-			for (int c = 0; c < gg; c++) {
+			for (int c = 0; c < chunkCount; c++) {
 				// URLEncoder.encode(String) uses the default charset, which is UTF-8 on Android
 				// and matches ie=UTF-8.
 				urlstring = ("http://translate.google.com/translate_tts?ie=UTF-8&total=1&idx=0&textlen=32&client=tw-ob&q="
@@ -577,16 +577,16 @@ public class TtsManager {
 		}
 
 		String[] str_arr = null;
-		int gg = 0;
+		int chunkCount = 0;
 		while (true)
 		{
-			gg = data.length() / 100;
+			chunkCount = data.length() / 100;
 			if (data.length() % 100 != 0) {
-				gg++;
+				chunkCount++;
 			}
-			str_arr = new String[gg];
-			for (int i = 0; i < gg; i++) {
-				if (i == gg - 1) {
+			str_arr = new String[chunkCount];
+			for (int i = 0; i < chunkCount; i++) {
+				if (i == chunkCount - 1) {
 					str_arr[i] = data.substring(i * 100, data.length());
 				} else {
 					str_arr[i] = data
@@ -601,7 +601,7 @@ public class TtsManager {
 		HttpURLConnection conn = null;
 		File f = null;
 		try {
-			for (int c = 0; c < gg; c++) {
+			for (int c = 0; c < chunkCount; c++) {
 				tempStr = str_arr[c];
 
 				urlstring = "http://fanyi.baidu.com/gettts?lan="

@@ -511,7 +511,7 @@ public class WebDict {
 	    return returnString;	    
 	}
 	
-	public static LANG CovertLangForBaidu(String lang) {
+	public static LANG ConvertLangForBaidu(String lang) {
 		LANG language = LANG.AUTO;
 
 		if (lang.equals("ja") || lang.equals("ja-Ver") || lang.equals("ja") || lang.equals("jp")) {

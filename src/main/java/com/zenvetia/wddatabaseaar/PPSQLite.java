@@ -145,7 +145,7 @@ public class PPSQLite extends SQLiteOpenHelper {
                 .putExtra(EXTRA_BOOKMARK_TYPE, type == null || type.isEmpty() ? "WORD" : type));
     }
 
-    private static String nz(String s) {
+    private static String nullToEmpty(String s) {
         return s == null ? "" : s;
     }
 
@@ -226,7 +226,7 @@ public class PPSQLite extends SQLiteOpenHelper {
     }
 
     private static String[] keyArgs(String data, String dataLang, String transLang, String engine, String dictDB) {
-        return new String[]{nz(data), nz(dataLang), nz(transLang), nz(engine), nz(dictDB)};
+        return new String[]{nullToEmpty(data), nullToEmpty(dataLang), nullToEmpty(transLang), nullToEmpty(engine), nullToEmpty(dictDB)};
     }
 
     // ---------------------------------------------------------------- bookmarks
@@ -329,12 +329,12 @@ public class PPSQLite extends SQLiteOpenHelper {
     }
 
     public boolean isInBookmarkByWord(String word) {
-        return DatabaseUtils.longForQuery(db(), "SELECT COUNT(*) FROM " + TABLE_BOOKMARK + " WHERE word = ?", new String[]{nz(word)}) > 0;
+        return DatabaseUtils.longForQuery(db(), "SELECT COUNT(*) FROM " + TABLE_BOOKMARK + " WHERE word = ?", new String[]{nullToEmpty(word)}) > 0;
     }
 
     public DictWordField queryBookMarkByUUID(String uuid) {
         ArrayList<DictWordField> list = queryFields("SELECT " + BOOKMARK_COLUMNS + " FROM " + TABLE_BOOKMARK + " WHERE bookmark_uuid = ?",
-                nz(uuid));
+                nullToEmpty(uuid));
         return list.isEmpty() ? null : list.get(0);
     }
 
@@ -515,7 +515,7 @@ public class PPSQLite extends SQLiteOpenHelper {
         db.beginTransaction();
         try {
             for (SimpleDictWordField f : records) {
-                db.delete(TABLE_BOOKMARK, "bookmark_uuid = ?", new String[]{nz(f.mBookMarkUUID)});
+                db.delete(TABLE_BOOKMARK, "bookmark_uuid = ?", new String[]{nullToEmpty(f.mBookMarkUUID)});
             }
             db.setTransactionSuccessful();
         } finally {
@@ -530,7 +530,7 @@ public class PPSQLite extends SQLiteOpenHelper {
         ContentValues v = new ContentValues();
         v.put("tags", "");
         for (SimpleDictWordField f : records) {
-            db().update(TABLE_BOOKMARK, v, "bookmark_uuid = ?", new String[]{nz(f.mBookMarkUUID)});
+            db().update(TABLE_BOOKMARK, v, "bookmark_uuid = ?", new String[]{nullToEmpty(f.mBookMarkUUID)});
         }
     }
 
@@ -566,7 +566,7 @@ public class PPSQLite extends SQLiteOpenHelper {
 
     public DictWordField queryHistoryRecordById(String historyUUID) {
         ArrayList<DictWordField> list = queryFields("SELECT " + HISTORY_COLUMNS + " FROM " + TABLE_HISTORY + " WHERE history_uuid = ?",
-                nz(historyUUID));
+                nullToEmpty(historyUUID));
         return list.isEmpty() ? null : list.get(0);
     }
 
@@ -578,7 +578,7 @@ public class PPSQLite extends SQLiteOpenHelper {
     public String[] queryHistoryResultForGoogleSearchFromDB(int mode, String key) {
         String[] ret = new String[15];
         ArrayList<DictWordField> list = queryFields("SELECT " + HISTORY_COLUMNS + " FROM " + TABLE_HISTORY
-                + (mode == 0 ? " WHERE word = ?" : " WHERE history_uuid = ?") + " ORDER BY last_used_time DESC LIMIT 1", nz(key));
+                + (mode == 0 ? " WHERE word = ?" : " WHERE history_uuid = ?") + " ORDER BY last_used_time DESC LIMIT 1", nullToEmpty(key));
         if (!list.isEmpty()) {
             DictWordField f = list.get(0);
             fillCommon(ret, f);
@@ -652,7 +652,7 @@ public class PPSQLite extends SQLiteOpenHelper {
         v.put("search_engine", engine);
         v.put("web_content", webContent);
         v.put("dict_db", dictDB);
-        int rows = db().update(TABLE_HISTORY, v, "history_uuid = ? OR bookmark_uuid = ?", new String[]{nz(historyUUID), nz(bookmarkUUID)});
+        int rows = db().update(TABLE_HISTORY, v, "history_uuid = ? OR bookmark_uuid = ?", new String[]{nullToEmpty(historyUUID), nullToEmpty(bookmarkUUID)});
         if (rows > 0) {
             send(new Intent(ACTION_HISTORY_DATABASE_CHANGED));
         }
@@ -668,7 +668,7 @@ public class PPSQLite extends SQLiteOpenHelper {
     public void assignHistoryBookmarkID(String historyUUID, String bookmarkUUID, boolean notify) {
         ContentValues v = new ContentValues();
         v.put("bookmark_uuid", bookmarkUUID);
-        int rows = db().update(TABLE_HISTORY, v, "history_uuid = ?", new String[]{nz(historyUUID)});
+        int rows = db().update(TABLE_HISTORY, v, "history_uuid = ?", new String[]{nullToEmpty(historyUUID)});
         if (notify && rows > 0) {
             send(new Intent(ACTION_HISTORY_RECORD_CHANGED).putExtra(EXTRA_HISTORY_ID, historyUUID));
         }
@@ -677,7 +677,7 @@ public class PPSQLite extends SQLiteOpenHelper {
     public void removeHistoryBookmarkID(String historyUUID) {
         ContentValues v = new ContentValues();
         v.putNull("bookmark_uuid");
-        db().update(TABLE_HISTORY, v, "history_uuid = ?", new String[]{nz(historyUUID)});
+        db().update(TABLE_HISTORY, v, "history_uuid = ?", new String[]{nullToEmpty(historyUUID)});
     }
 
     public void clearHistoryResultDB() {
@@ -724,7 +724,7 @@ public class PPSQLite extends SQLiteOpenHelper {
 
     public CategoryField getCategory(String uuid) {
         Cursor c = db().rawQuery("SELECT category_uuid, name, category_order, modify_time FROM " + TABLE_CATEGORY
-                + " WHERE category_uuid = ?", new String[]{nz(uuid)});
+                + " WHERE category_uuid = ?", new String[]{nullToEmpty(uuid)});
         try {
             return c.moveToFirst() ? readCategory(c) : null;
         } finally {
@@ -763,7 +763,7 @@ public class PPSQLite extends SQLiteOpenHelper {
      * Stores the name, order and modify time; notify sends ACTION_CATEGORY_DATABASE_CHANGED.
      */
     public void updateCategory(CategoryField field, boolean notify) {
-        db().update(TABLE_CATEGORY, categoryValues(field), "category_uuid = ?", new String[]{nz(field.mCategoryUUID)});
+        db().update(TABLE_CATEGORY, categoryValues(field), "category_uuid = ?", new String[]{nullToEmpty(field.mCategoryUUID)});
         if (notify) {
             send(new Intent(ACTION_CATEGORY_DATABASE_CHANGED));
         }
@@ -774,7 +774,7 @@ public class PPSQLite extends SQLiteOpenHelper {
         db.beginTransaction();
         try {
             for (CategoryField field : fields) {
-                db.update(TABLE_CATEGORY, categoryValues(field), "category_uuid = ?", new String[]{nz(field.mCategoryUUID)});
+                db.update(TABLE_CATEGORY, categoryValues(field), "category_uuid = ?", new String[]{nullToEmpty(field.mCategoryUUID)});
             }
             db.setTransactionSuccessful();
         } finally {

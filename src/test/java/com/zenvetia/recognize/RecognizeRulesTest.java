@@ -43,8 +43,8 @@ public class RecognizeRulesTest {
         assertEquals("zh", WebDict.MappingLangForBaidu("zh-HK"));
         assertEquals("vie", WebDict.MappingLangForBaidu("vi"));
         assertEquals("xx", WebDict.MappingLangForBaidu("xx"));
-        assertEquals(LANG.TW, WebDict.CovertLangForBaidu("zh-TW"));
-        assertEquals(LANG.AUTO, WebDict.CovertLangForBaidu("xx"));
+        assertEquals(LANG.TW, WebDict.ConvertLangForBaidu("zh-TW"));
+        assertEquals(LANG.AUTO, WebDict.ConvertLangForBaidu("xx"));
 
         String javanese = ctx.getString(R.string.recogaar_Lang_Trans_Lang_Javanese);
         assertEquals("jav", Recognize.setTranslationLanguage(ctx, 6, javanese));

@@ -46,14 +46,14 @@ public class Settings {
 			mSharedPref = PreferenceManager.getDefaultSharedPreferences(context);
 		return mSharedPref.getBoolean(IMPORT, false);
 	}	
-	public boolean setImportValue(Context context, boolean eulaValue) {
+	public boolean setImportValue(Context context, boolean importValue) {
 		if(mSharedPref == null )
 			mSharedPref = PreferenceManager.getDefaultSharedPreferences(context);
 		boolean bRet = false;
 		if(null != mSharedPref)
 		{
 			SharedPreferences.Editor edtior = mSharedPref.edit();
-			edtior.putBoolean(IMPORT, eulaValue);
+			edtior.putBoolean(IMPORT, importValue);
 			edtior.commit();
 			bRet = true;
 		}

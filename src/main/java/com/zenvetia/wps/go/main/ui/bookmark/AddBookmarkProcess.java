@@ -83,8 +83,8 @@ public class AddBookmarkProcess extends AppCompatActivity {
         });
 
 
-        FrameLayout fl_doveBtn=(FrameLayout)findViewById(R.id.fl_btn_done_operation);
-        fl_doveBtn.setOnClickListener(new View.OnClickListener() {
+        FrameLayout fl_doneBtn=(FrameLayout)findViewById(R.id.fl_btn_done_operation);
+        fl_doneBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 ArrayList<DictWordField> queryList;

@@ -1576,11 +1576,11 @@ public abstract class BaseBookmarkFragment extends Fragment {
             }
 
             //Convert Hash list to string array
-            Set<String> ski = mCurrentIndexer.keySet();
+            Set<String> indexKeys = mCurrentIndexer.keySet();
             // mSections follows the indexer's insertion order, which is the order in which
             // sections first appear. getPositionForSection and getView index into it by that
             // order.
-            ArrayList<String> li = new ArrayList<String>(ski);
+            ArrayList<String> sectionList = new ArrayList<String>(indexKeys);
             Set<Map.Entry<String, Integer>> setIndexer = mCurrentIndexer.entrySet();
             Object[] indexList = setIndexer.toArray();
             int sectionCount = setIndexer.size();
@@ -1627,9 +1627,9 @@ public abstract class BaseBookmarkFragment extends Fragment {
 
 
             //Convert Hash-list to string array
-            mSections = new String[li.size()];
+            mSections = new String[sectionList.size()];
             // mSections holds the section keys shown by the fast scroller and by the header rows.
-            li.toArray(mSections);
+            sectionList.toArray(mSections);
 
             return listIndex;
         }

@@ -142,9 +142,9 @@ public class HistoryShowActivity extends AppCompatActivity {
 				mSearchText.dismissDropDown();
 				mSearchText.clearComposingText();
 				mSearchText.setText("");
-				InputMethodManager imm11 = (InputMethodManager) getSystemService(
+				InputMethodManager imm = (InputMethodManager) getSystemService(
 						Context.INPUT_METHOD_SERVICE);
-				imm11.hideSoftInputFromWindow(mSearchText.getWindowToken(), 0);
+				imm.hideSoftInputFromWindow(mSearchText.getWindowToken(), 0);
 				if(mAllHistories.isEmpty())
 				{
 					showNonDataView();

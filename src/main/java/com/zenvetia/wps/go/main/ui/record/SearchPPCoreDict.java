@@ -35,7 +35,7 @@ public class SearchPPCoreDict {
 		int mKernelLangID = rlManager.getCurKernelLangID();
 		// Output buffer for the native call; parsing below stops at a zero length or at the end of
 		// these 3000 slots.
-		short[] sSytoKenLun = new short[3000];
+		short[] prefixBuffer = new short[3000];
 
 		// One slot longer than the text, so the last slot stays 0 and ends the string.
 		short[] tArrayWC = new short[findStr.length() + 1];
@@ -44,19 +44,19 @@ public class SearchPPCoreDict {
 			tArrayWC[loop] = (short) findStr.charAt(loop);
 		}
 
-		JNIOCRSDK.GetPrefixString(mKernelLangID, tArrayWC, sSytoKenLun, (short) (100));
+		JNIOCRSDK.GetPrefixString(mKernelLangID, tArrayWC, prefixBuffer, (short) (100));
 
 		// Each entry is a length followed by that many characters
 		ArrayList<String> result = new ArrayList<String>();
 		loop = 0;
 		// Example: {3,'c','a','t',2,'c','o',0} yields "cat" then "co".
-		while (loop < Array.getLength(sSytoKenLun) && sSytoKenLun[loop] != 0) {
-			int numChar = sSytoKenLun[loop];
+		while (loop < Array.getLength(prefixBuffer) && prefixBuffer[loop] != 0) {
+			int numChar = prefixBuffer[loop];
 			int j = loop + 1;
 			String s = "";
 
 			while (j <= loop + numChar) {
-				int strU = sSytoKenLun[j];
+				int strU = prefixBuffer[j];
 				char c = (char) strU;
 				s = s + c;
 				j = j + 1;
