@@ -157,7 +157,7 @@ public class BaiduJavaScriptInterface {
         String dictStr = "";
         String ret2 = "";
 
-        EngineManager.BaiduQueryResult bqr = null;
+        EngineManager.BaiduQueryResult matchedQuery = null;
 
         if ((ret == null) || (ret.length() == 0)) {
             // not valid
@@ -193,9 +193,9 @@ public class BaiduJavaScriptInterface {
                         inInput = inInput.trim();
                         // The title-key search does not depend on the entry, so this loop picks
                         // the first stored query whose trimmed keyword equals the decoded input,
-                        // ignoring case. When the title key is absent, no entry can match and bqr
+                        // ignoring case. When the title key is absent, no entry can match and matchedQuery
                         // stays null.
-                        for (EngineManager.BaiduQueryResult ite: EngineManager.mBaiduQueryResult) {
+                        for (EngineManager.BaiduQueryResult queryResult: EngineManager.mBaiduQueryResult) {
                             // The transoper marker is 40 characters long, so the title search
                             // starts just after it. A marker at index 1200 starts the search at
                             // 1240.
@@ -209,10 +209,10 @@ public class BaiduJavaScriptInterface {
 
                                 firstWord = ret.indexOf(engTitleKey, firstWord);
                                 if (firstWord > 0) {
-                                    if (ite.aKeyWord != null) {
-                                        String kw = ite.aKeyWord.trim();
+                                    if (queryResult.aKeyWord != null) {
+                                        String kw = queryResult.aKeyWord.trim();
                                         if (kw.equalsIgnoreCase(inInput)) {
-                                            bqr = ite;
+                                            matchedQuery = queryResult;
                                             break;
                                         }
                                     }
@@ -223,15 +223,15 @@ public class BaiduJavaScriptInterface {
                             }
                         }
 
-                        if (null != bqr) {
+                        if (null != matchedQuery) {
                             // find right section
                             if (!bFancyHtml) {
                                 //<div class="j-concise-trans concise-trans">
-                                String jti = findHtmlContextByTag(translatein, "<div class=\"j-concise-trans concise-trans\">", "</div>", false);
+                                String conciseHtml = findHtmlContextByTag(translatein, "<div class=\"j-concise-trans concise-trans\">", "</div>", false);
 
                                 final String conciseTrans = "<p class=\"trans-content\">";
                                 String endMark = "</p>";
-                                ret2 = findHtmlContextByTag(jti, conciseTrans, endMark, false);
+                                ret2 = findHtmlContextByTag(conciseHtml, conciseTrans, endMark, false);
 
                                 // <section class="translateout j-transOut" style="display: block;">
                                 String translateout = findHtmlContextByTag(ret, "<section class=\"translateout j-transOut\" style=\"display: block;\">", "</section>", false);
@@ -250,15 +250,15 @@ public class BaiduJavaScriptInterface {
                             }
                             else {
                                 // <div class="j-concise-trans concise-trans fontS"><p class="trans-content">xxxxx</p></div>
-                                final String jti = findHtmlContextByTag(translatein, "<div class=\"j-concise-trans concise-trans", "</div>", true);
-                                // jti runs up to the last </div> of the section because bLast was
+                                final String conciseHtml = findHtmlContextByTag(translatein, "<div class=\"j-concise-trans concise-trans", "</div>", true);
+                                // conciseHtml runs up to the last </div> of the section because bLast was
                                 // set, so nested divs stay inside it.
-                                if ((null == jti) || (jti.isEmpty())) {
+                                if ((null == conciseHtml) || (conciseHtml.isEmpty())) {
                                     mHasContent = 0;
                                 } else {
                                     // In this layout the translation is the data-sound attribute
                                     // value, with &amp; and &quot; decoded after extraction.
-                                    ret2 = findHtmlContextByTag(jti, "<a class=\"sound-btn fontS-soundbtn\" data-sound=\"", "\" data-langs=", false);
+                                    ret2 = findHtmlContextByTag(conciseHtml, "<a class=\"sound-btn fontS-soundbtn\" data-sound=\"", "\" data-langs=", false);
                                     if (null != ret2)
                                     {
                                         ret2 = ret2.replace("&amp;", "&");
@@ -295,7 +295,7 @@ public class BaiduJavaScriptInterface {
                 final String dStr = (dictStr != null && dictStr.contains("width: 0px") ? dictStr.replace("width: 0px", "width: 50px") : dictStr);
                 msg.obj = new String[]{ret2, dStr};
             }
-            else if (bqr != null) {
+            else if (matchedQuery != null) {
                 // A matched query with no extracted content is reported under mWhat as an empty
                 // string with arg1 0, not as a retry.
                 msg.obj = "";
@@ -319,7 +319,7 @@ public class BaiduJavaScriptInterface {
         String dictStr = "";
         String ret2 = "";
 
-        EngineManager.BaiduQueryResult bqr = null;
+        EngineManager.BaiduQueryResult matchedQuery = null;
 
         if ((ret == null) || (ret.length() == 0)) {
             // not valid
@@ -351,7 +351,7 @@ public class BaiduJavaScriptInterface {
                         inInput = inInput.replace("&amp;", "&");
                         inInput = inInput.replace("&quot;", "\"");
                         inInput = inInput.trim();
-                        for (EngineManager.BaiduQueryResult ite: EngineManager.mBaiduQueryResult) {
+                        for (EngineManager.BaiduQueryResult queryResult: EngineManager.mBaiduQueryResult) {
                             int firstWord = firstWordSection + 40;
                             // compare inInput
                             if (firstWord > 0) {
@@ -383,10 +383,10 @@ public class BaiduJavaScriptInterface {
 
                                 firstWord = ret.indexOf(engTitleKey, firstWord);
                                 if (firstWord > 0) {
-                                    if (ite.aKeyWord != null) {
-                                        String kw = ite.aKeyWord.trim();
+                                    if (queryResult.aKeyWord != null) {
+                                        String kw = queryResult.aKeyWord.trim();
                                         if (kw.equalsIgnoreCase(inInput)) {
-                                            bqr = ite;
+                                            matchedQuery = queryResult;
                                             break;
                                         }
                                     }
@@ -397,17 +397,17 @@ public class BaiduJavaScriptInterface {
                             }
                         }
 
-                        if (null != bqr) {
+                        if (null != matchedQuery) {
                             // find right section
                             if (!bFancyHtml) {
 
                                 if (mDestLanguage.contains("ara")) {
                                     //<div class="j-concise-trans concise-trans">
-                                    String jti = findHtmlContextByTag(translatein, "<div class=\"j-concise-trans concise-trans\">", "</div>", false);
+                                    String conciseHtml = findHtmlContextByTag(translatein, "<div class=\"j-concise-trans concise-trans\">", "</div>", false);
 
                                     final String conciseTrans = "<p class=\"trans-content\" style=\"margin-left:25px;margin-right:0;text-align:right;direction:rtl;\">";
                                     String endMark = "</p>";
-                                    ret2 = findHtmlContextByTag(jti, conciseTrans, endMark, false);
+                                    ret2 = findHtmlContextByTag(conciseHtml, conciseTrans, endMark, false);
                                     dictStr = ret2;
                                 }
                                 else if (mDestLanguage.contains("jp") || mDestLanguage.contains("kor")) {
@@ -416,27 +416,27 @@ public class BaiduJavaScriptInterface {
                                     ret2 = parseHtmlContentForTranslation(mDestLanguage, translatein);
                                 } else {
                                     //<div class="j-concise-trans concise-trans">
-                                    String jti = findHtmlContextByTag(translatein, "<div class=\"j-concise-trans concise-trans\">", "</div>", false);
+                                    String conciseHtml = findHtmlContextByTag(translatein, "<div class=\"j-concise-trans concise-trans\">", "</div>", false);
 
                                     // Falls back to the concise-padding variant of the container
                                     // when the plain one is absent.
-                                    if (jti.equals(""))
-                                        jti = findHtmlContextByTag(translatein, "<div class=\"j-concise-trans concise-trans concise-padding\">", "</div>", false);
+                                    if (conciseHtml.equals(""))
+                                        conciseHtml = findHtmlContextByTag(translatein, "<div class=\"j-concise-trans concise-trans concise-padding\">", "</div>", false);
 
                                     final String conciseTrans = "<p class=\"trans-content\">";
                                     String endMark = "</p>";
-                                    ret2 = findHtmlContextByTag(jti, conciseTrans, endMark, false);
+                                    ret2 = findHtmlContextByTag(conciseHtml, conciseTrans, endMark, false);
                                     dictStr = ret2;
                                 }
                             }
                             else {
                                 // <div class="j-concise-trans concise-trans fontS"><p class="trans-content">xxxxx</p></div>
-                                final String jti = findHtmlContextByTag(translatein, "<div class=\"j-concise-trans concise-trans", "</div>", true);
-                                if ((null == jti) || (jti.isEmpty())) {
+                                final String conciseHtml = findHtmlContextByTag(translatein, "<div class=\"j-concise-trans concise-trans", "</div>", true);
+                                if ((null == conciseHtml) || (conciseHtml.isEmpty())) {
                                     mHasContent = 0;
                                 } else {
                                     if (mDestLanguage.equalsIgnoreCase("ara")) {
-                                        ret2 = findHtmlContextByTag(jti, "<p class=\"trans-content\" style=\"margin-left:25px;margin-right:0;text-align:right;direction:rtl;\">", "</p>", false);
+                                        ret2 = findHtmlContextByTag(conciseHtml, "<p class=\"trans-content\" style=\"margin-left:25px;margin-right:0;text-align:right;direction:rtl;\">", "</p>", false);
                                     }
                                     else {
                                         // In the fontS layout, Chinese, Japanese and Korean
@@ -445,9 +445,9 @@ public class BaiduJavaScriptInterface {
                                         if ((!mDestLanguage.equalsIgnoreCase("zh")) &&
                                             (!mDestLanguage.equalsIgnoreCase("jp")) &&
                                                 (!mDestLanguage.equalsIgnoreCase("kor")))
-                                            ret2 = findHtmlContextByTag(jti, "<p class=\"trans-content\">", "</p>", false);
+                                            ret2 = findHtmlContextByTag(conciseHtml, "<p class=\"trans-content\">", "</p>", false);
                                         else {
-                                            ret2 = findHtmlContextByTag(jti, "<a class=\"sound-btn fontS-soundbtn\" data-sound=\"", "\" data-langs=", false);
+                                            ret2 = findHtmlContextByTag(conciseHtml, "<a class=\"sound-btn fontS-soundbtn\" data-sound=\"", "\" data-langs=", false);
                                         }
                                     }
 
@@ -481,12 +481,12 @@ public class BaiduJavaScriptInterface {
             // nothing extracted: send the retry message instead
             if ((ret2 == null) || (ret2.isEmpty())) {
                 mHasContent = 0;
-                bqr = null;
+                matchedQuery = null;
             }
             if (mHasContent == 1) {
                 msg.obj = new String[]{ret2, dictStr};
             }
-            else if (bqr != null) {
+            else if (matchedQuery != null) {
                 msg.obj = "";
             }
             else {
@@ -505,7 +505,7 @@ public class BaiduJavaScriptInterface {
      */
     private String parseHtmlContentForTranslation(String destLanguage, String translatein)
     {
-        String rett = "";
+        String result = "";
         Log.i("Tess20210602", "parseHtmlContentForTranslation=" + translatein);
 
         int findPos = 0, findPosStart, findPosEnd;
@@ -522,8 +522,8 @@ public class BaiduJavaScriptInterface {
                     findPosEnd =  translatein.indexOf("</span>", findPosStart);
                     if (findPosEnd > 0) {
                         String nStr = translatein.substring(findPosStart, findPosEnd);
-                        rett += nStr;
-                        Log.d("Tess20210602", "Reuslt = " + rett);
+                        result += nStr;
+                        Log.d("Tess20210602", "Reuslt = " + result);
                         // 7 is the length of "</span>", so the next round starts after this span's
                         // closing tag.
                         findPos = findPosEnd + 7;
@@ -536,7 +536,7 @@ public class BaiduJavaScriptInterface {
         };
 
 
-        return rett;
+        return result;
     }
 
     @JavascriptInterface
@@ -630,12 +630,12 @@ public class BaiduJavaScriptInterface {
             //<section class="translatein j-translatein">
             String translatein = findHtmlContextByTag(ret, "<section class=\"translatein j-translatein\">", "</section>", false);
             //<div class="j-concise-trans concise-trans">
-            String jti = findHtmlContextByTag(translatein, "<div class=\"j-concise-trans concise-trans\">", "</div>", false);
+            String conciseHtml = findHtmlContextByTag(translatein, "<div class=\"j-concise-trans concise-trans\">", "</div>", false);
 
             //<p class="trans-content">
             String conciseTrans = "<p class=\"trans-content\">";
             String endMark = "</p>";
-            translateContext = findHtmlContextByTag(jti, conciseTrans, endMark, false);
+            translateContext = findHtmlContextByTag(conciseHtml, conciseTrans, endMark, false);
 
             //<section class="translateout j-transOut" style="display: block;">
             String extendContent = findHtmlContextByTag(ret, "<section class=\"translateout j-transOut\" style=\"display: block;\">", "</section>", false);
@@ -688,36 +688,36 @@ public class BaiduJavaScriptInterface {
                 final String translatein = findHtmlContextByTag(ret, "<section class=\"translatein j-translatein\">", "</section>", false);
 
                 final String conciseTrans = "<div class=\"j-concise-trans concise-trans\">";
-                String jti = findHtmlContextByTag(translatein, conciseTrans, "</div>", false);
+                String conciseHtml = findHtmlContextByTag(translatein, conciseTrans, "</div>", false);
 
                 // <p class="trans-content" style="margin-left:25px;margin-right:0;text-align:right;direction:rtl;">
                 String  conciseTrans2 = "<p class=\"trans-content\" style=\"margin-left:25px;margin-right:0;text-align:right;direction:rtl;\">";
                 String endMark = "</p>";
-                translateContext = findHtmlContextByTag(jti, conciseTrans2, endMark, false);
+                translateContext = findHtmlContextByTag(conciseHtml, conciseTrans2, endMark, false);
             }
             else if (mDestLanguage.contains("jp") || mDestLanguage.contains("kor")) {
                 final String translatein = findHtmlContextByTag(ret, "<section class=\"translatein j-translatein\">", "</section>", false);
 
                 final String conciseTrans = "<div class=\"j-concise-trans concise-trans\">";
                 final String concisePhonetic = "<span class=\"phonetic-output-cnt\">";
-                String jti = findHtmlContextByTag(translatein, conciseTrans, "</div>", false);
+                String conciseHtml = findHtmlContextByTag(translatein, conciseTrans, "</div>", false);
                 // Only the first phonetic span of the first concise-trans div is taken here,
                 // unlike parseHtmlContentForTranslation, which joins them all.
-                translateContext = findHtmlContextByTag(jti, concisePhonetic, "</span>", false);
+                translateContext = findHtmlContextByTag(conciseHtml, concisePhonetic, "</span>", false);
             }
             else {
                 //<section class="translatein j-translatein">
                 String translatein = findHtmlContextByTag(ret, "<section class=\"translatein j-translatein\">", "</section>", false);
                 //<div class="j-concise-trans concise-trans">
-                String jti = findHtmlContextByTag(translatein, "<div class=\"j-concise-trans concise-trans\">", "</div>", false);
+                String conciseHtml = findHtmlContextByTag(translatein, "<div class=\"j-concise-trans concise-trans\">", "</div>", false);
 
-                if (jti.equals(""))
-                    jti = findHtmlContextByTag(translatein, "<div class=\"j-concise-trans concise-trans concise-padding\">", "</div>", false);
+                if (conciseHtml.equals(""))
+                    conciseHtml = findHtmlContextByTag(translatein, "<div class=\"j-concise-trans concise-trans concise-padding\">", "</div>", false);
 
                 //<p class="trans-content">
                 String conciseTrans = "<p class=\"trans-content\">";
                 String endMark = "</p>";
-                translateContext = findHtmlContextByTag(jti, conciseTrans, endMark, false);
+                translateContext = findHtmlContextByTag(conciseHtml, conciseTrans, endMark, false);
             }
         }
 

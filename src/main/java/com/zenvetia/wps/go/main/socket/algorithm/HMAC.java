@@ -28,27 +28,26 @@ public class HMAC {
             }
 
 
-            byte[] xy = new byte[64 + data.length];
+            byte[] innerInput = new byte[64 + data.length];
             for (int i = 0; i < 64; i++) {
-                xy[i] = iKeyPad[i];
+                innerInput[i] = iKeyPad[i];
             }
-            for (int i = 64; i < xy.length; i++) {
-                xy[i] = data[i - 64];
+            for (int i = 64; i < innerInput.length; i++) {
+                innerInput[i] = data[i - 64];
             }
 
-            byte[] h = MD5.getMD5(xy);
+            byte[] innerHash = MD5.getMD5(innerInput);
 
 
-            byte[] xyh = new byte[64 + h.length];
+            byte[] outerInput = new byte[64 + innerHash.length];
             for (int i = 0; i < 64; i++) {
-                xyh[i] = oKeyPad[i];
+                outerInput[i] = oKeyPad[i];
             }
-            for (int i = 64; i < xyh.length; i++) {
-                xyh[i] = h[i - 64];
+            for (int i = 64; i < outerInput.length; i++) {
+                outerInput[i] = innerHash[i - 64];
             }
 
-            byte[] j = MD5.getMD5(xyh);
-            return j;
+            return MD5.getMD5(outerInput);
         } catch (Exception ex) {
             return new byte[1];
         }
