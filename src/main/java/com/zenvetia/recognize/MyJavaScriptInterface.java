@@ -188,7 +188,7 @@ public class MyJavaScriptInterface {
 
             if (aPassStage1)
             {
-                String aPanelConnect = (String)findHtmlContextByTag(s, "<section class=\"translatein j-translatein\">", "</section>", false);
+                String aPanelConnect = findHtmlContextByTag(s, "<section class=\"translatein j-translatein\">", "</section>", false);
                 if (null == aPanelConnect || aPanelConnect.isEmpty())
                 {
                     mHasContent = 0;
@@ -231,7 +231,7 @@ public class MyJavaScriptInterface {
                         if (null != aQS) {
                             if (aOneline) {
                                 // last=true keeps nested divs inside the concise block.
-                                aPanelConnect = (String) findHtmlContextByTag(aPanelConnect, "<div class=\"j-concise-trans concise-trans", "</div>", true);
+                                aPanelConnect = findHtmlContextByTag(aPanelConnect, "<div class=\"j-concise-trans concise-trans", "</div>", true);
                                 if (null == aPanelConnect || aPanelConnect.isEmpty()) {
                                     aBaiduOutput = aPanelConnect;
                                     aHtmlSG = "";
@@ -239,14 +239,14 @@ public class MyJavaScriptInterface {
                                 } else {
                                     // In the one-line layout the translation is read from the
                                     // sound button's data-sound attribute, then unescaped.
-                                    aBaiduOutput = (String) findHtmlContextByTag(aPanelConnect, "<a class=\"sound-btn fontS-soundbtn\" data-sound=\"", "\" data-langs=", false);
+                                    aBaiduOutput = findHtmlContextByTag(aPanelConnect, "<a class=\"sound-btn fontS-soundbtn\" data-sound=\"", "\" data-langs=", false);
                                     if (null != aBaiduOutput)
                                         aBaiduOutput = aBaiduOutput.replace("&amp;", "&").replace("&quot;", "\"");
                                     aHtmlSG = aBaiduOutput;
                                 }
                             } else {
-                                aPanelConnect = (String) findHtmlContextByTag(aPanelConnect, "<div class=\"j-concise-trans concise-trans\">", "</div>", false);
-                                aBaiduOutput = (String) findHtmlContextByTag(aPanelConnect, "<p class=\"trans-content\">", "</p>", false);
+                                aPanelConnect = findHtmlContextByTag(aPanelConnect, "<div class=\"j-concise-trans concise-trans\">", "</div>", false);
+                                aBaiduOutput = findHtmlContextByTag(aPanelConnect, "<p class=\"trans-content\">", "</p>", false);
                                 // Dictionary HTML is taken up to the last "</div>" of the
                                 // extend-content block so that its inner divs stay intact.
                                 aHtmlSG = findHtmlContextByTag(findHtmlContextByTag(s, "<section class=\"translateout j-transOut\" style=\"display: block;\">", "</section>", false), "<div class=\"extend-content j-extendContent\">", "</div>", true);
@@ -325,7 +325,7 @@ public class MyJavaScriptInterface {
                 aPassStage1 = true;
             if (aPassStage1)
             {
-                String aPanelConnect = (String)findHtmlContextByTag(s, "<section class=\"translatein j-translatein\">", "</section>", false);
+                String aPanelConnect = findHtmlContextByTag(s, "<section class=\"translatein j-translatein\">", "</section>", false);
                 if (null == aPanelConnect || aPanelConnect.isEmpty())
                 {
                     mHasContent = 0;
@@ -366,17 +366,17 @@ public class MyJavaScriptInterface {
 
                         if (null != aQS) {
                             if (aOneline) {
-                                aBaiduOutput = (String) findHtmlContextByTag(aPanelConnect, "<div class=\"j-concise-trans concise-trans", "</div>", true);
+                                aBaiduOutput = findHtmlContextByTag(aPanelConnect, "<div class=\"j-concise-trans concise-trans", "</div>", true);
                                 if (null == aBaiduOutput || aBaiduOutput.isEmpty()) {
                                     aHtmlSFR = "";
                                     mHasContent = 0;
                                 } else {
                                     if (mDestLanguage.equalsIgnoreCase("ara"))
-                                        aBaiduOutput = (String) findHtmlContextByTag(aBaiduOutput, "<p class=\"trans-content\" style=\"margin-left:25px;margin-right:0;text-align:right;direction:rtl;\">", "</p>", false);
+                                        aBaiduOutput = findHtmlContextByTag(aBaiduOutput, "<p class=\"trans-content\" style=\"margin-left:25px;margin-right:0;text-align:right;direction:rtl;\">", "</p>", false);
                                     else if (!mDestLanguage.equalsIgnoreCase("zh") && !mDestLanguage.equalsIgnoreCase("jp") && !mDestLanguage.equalsIgnoreCase("kor"))
-                                        aBaiduOutput = (String) findHtmlContextByTag(aBaiduOutput, "<p class=\"trans-content\">", "</p>", false);
+                                        aBaiduOutput = findHtmlContextByTag(aBaiduOutput, "<p class=\"trans-content\">", "</p>", false);
                                     else
-                                        aBaiduOutput = (String) findHtmlContextByTag(aBaiduOutput, "<a class=\"sound-btn fontS-soundbtn\" data-sound=\"", "\" data-langs=", false);
+                                        aBaiduOutput = findHtmlContextByTag(aBaiduOutput, "<a class=\"sound-btn fontS-soundbtn\" data-sound=\"", "\" data-langs=", false);
                                     if (null != aBaiduOutput)
                                         aBaiduOutput = aBaiduOutput.replace("&amp;", "&").replace("&quot;", "\"");
                                     aHtmlSFR = aBaiduOutput;
@@ -385,8 +385,8 @@ public class MyJavaScriptInterface {
                                 // Here languages match by case-sensitive substring, whereas the
                                 // checks above use equalsIgnoreCase.
                                 if (mDestLanguage.contains("ara")) {
-                                    aPanelConnect = (String) findHtmlContextByTag(aPanelConnect, "<div class=\"j-concise-trans concise-trans\">", "</div>", false);
-                                    aBaiduOutput = (String) findHtmlContextByTag(aPanelConnect, "<p class=\"trans-content\" style=\"margin-left:25px;margin-right:0;text-align:right;direction:rtl;\">", "</p>", false);
+                                    aPanelConnect = findHtmlContextByTag(aPanelConnect, "<div class=\"j-concise-trans concise-trans\">", "</div>", false);
+                                    aBaiduOutput = findHtmlContextByTag(aPanelConnect, "<p class=\"trans-content\" style=\"margin-left:25px;margin-right:0;text-align:right;direction:rtl;\">", "</p>", false);
                                     aHtmlSFR = aBaiduOutput;
                                 } else {
                                     if (mDestLanguage.contains("jp") || mDestLanguage.contains("kor")) {
@@ -396,13 +396,13 @@ public class MyJavaScriptInterface {
                                         aBaiduOutput = parseHtmlContentForTranslation(mDestLanguage, aPanelConnect);
                                         aHtmlSFR = "";
                                     } else {
-                                        String aConcise = (String) findHtmlContextByTag(aPanelConnect, "<div class=\"j-concise-trans concise-trans\">", "</div>", false);
+                                        String aConcise = findHtmlContextByTag(aPanelConnect, "<div class=\"j-concise-trans concise-trans\">", "</div>", false);
                                         // findHtmlContextByTag returns "" when the tag is absent,
                                         // which triggers the concise-padding layout fallback.
                                         if (aConcise.equals("")) {
-                                            aConcise = (String) findHtmlContextByTag(aPanelConnect, "<div class=\"j-concise-trans concise-trans concise-padding\">", "</div>", false);
+                                            aConcise = findHtmlContextByTag(aPanelConnect, "<div class=\"j-concise-trans concise-trans concise-padding\">", "</div>", false);
                                         }
-                                        aBaiduOutput = (String) findHtmlContextByTag(aConcise, "<p class=\"trans-content\">", "</p>", false);
+                                        aBaiduOutput = findHtmlContextByTag(aConcise, "<p class=\"trans-content\">", "</p>", false);
                                         aHtmlSFR = aBaiduOutput;
                                     }
                                 }

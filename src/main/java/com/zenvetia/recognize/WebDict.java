@@ -1704,7 +1704,7 @@ public class WebDict {
 				
 				if(dict_result != null && dict_result instanceof JSONObject) {
 					log("dict_result is an JSONObject!");
-					dictionaryString = (String) stringByDictResult((JSONObject)dict_result, fromLanguage, toLanguage);
+					dictionaryString = stringByDictResult((JSONObject)dict_result, fromLanguage, toLanguage);
 				} else if(dict_result != null && dict_result instanceof JSONArray){
 					log("dict_result is an JSONArray!");
 					Object dict = null;
@@ -1718,7 +1718,7 @@ public class WebDict {
 					
 					if(dict != null && dict instanceof JSONObject) {
 						log("First Element is JSONObject, maybe it is correct?");
-						dictionaryString = (String) stringByDictResult((JSONObject)dict, fromLanguage, toLanguage);						
+						dictionaryString = stringByDictResult((JSONObject)dict, fromLanguage, toLanguage);						
 					} else if(dict != null){
 						log("Still element 0 is a JSONArray!?");
 						dictionaryString = null;

@@ -101,7 +101,7 @@ public class BluetoothManager {
     private final static BluetoothLeScanActive.BLEStatusCallback mBtLeDiscoverCallback = new BluetoothLeScanActive.BLEStatusCallback() {
         @Override
         public void BLEActionStatus(int state) {
-            if (state == 1) {
+            if (state == BluetoothLeScanActive.BLE_SCAN_FINISH) {
                 BluetoothDevice device = null;
 
                 int size = mBtLeDiscover.mLeDevices.size();

@@ -439,7 +439,7 @@ public class TrendScanPen {
                             // Cleared before decoding, so a failed decode leaves getScanData()
                             // returning null rather than the previous image.
                             mScanData = null;
-                            int isDecoded = mBluetoothMain.RawDecode((int) mDecodeDpi, raw_path.getBytes(), bmp_path.getBytes());
+                            int isDecoded = mBluetoothMain.RawDecode(mDecodeDpi, raw_path.getBytes(), bmp_path.getBytes());
 
                             log("RawDecoded, status = " + isDecoded);
 

@@ -1898,8 +1898,7 @@ public class BookmarkActivity extends AppCompatActivity {
                 if (deleted_uuid == null || deleted_uuid.isEmpty()) {
                     return;
                 }
-                // 18 and 19 are the values of MSG_PROGRESS_DIALOG and MSG_HIDE_PROGRESSDLG.
-                mHandler.sendEmptyMessage(18);
+                mHandler.sendEmptyMessage(MSG_PROGRESS_DIALOG);
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -1912,7 +1911,7 @@ public class BookmarkActivity extends AppCompatActivity {
                             }
                         });
                         Log.i("Dbg202110119", "MSG_HIDE_PROGRESSDLG 4");
-                        mHandler.sendEmptyMessage(19);
+                        mHandler.sendEmptyMessage(MSG_HIDE_PROGRESSDLG);
                     }
                 }).start();
             }
@@ -2528,8 +2527,7 @@ public class BookmarkActivity extends AppCompatActivity {
                                 }
                             }
                         };
-                        // 18 is MSG_PROGRESS_DIALOG.
-                        mHandler.sendEmptyMessage(18);
+                        mHandler.sendEmptyMessage(MSG_PROGRESS_DIALOG);
                         new Thread(new Runnable() {
                             @Override
                             public void run() {

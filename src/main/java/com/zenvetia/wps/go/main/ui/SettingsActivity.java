@@ -738,10 +738,10 @@ public class SettingsActivity extends Activity {
 				mTranslationEngine = 0;
 			}
 			break;
-		case 0:
+		case ONLINE_TRANSLATION_GOOGLE:
 			mTranslationEngine = 0;
 			break;
-		case 6:
+		case ONLINE_TRANSLATION_BAIDU:
 			mTranslationEngine = 1;
 			break;
 		default:
@@ -917,7 +917,7 @@ public class SettingsActivity extends Activity {
 			public void onClick(View view) {
 				// Save the engine code (0), not the list position. onResume and init both map the
 				// code back, and the second row saves 6 for the same reason.
-				mPreferenceWPSManager.setTranslationEngine(0);
+				mPreferenceWPSManager.setTranslationEngine(ONLINE_TRANSLATION_GOOGLE);
 				mTranslatorSubTV
 						.setText(getResources()
 								.getStringArray(
@@ -929,7 +929,7 @@ public class SettingsActivity extends Activity {
 
 		linearLayout_second.setOnClickListener(new OnClickListener() {
 			public void onClick(View view) {
-				mPreferenceWPSManager.setTranslationEngine(6);
+				mPreferenceWPSManager.setTranslationEngine(ONLINE_TRANSLATION_BAIDU);
 				mTranslatorSubTV
 						.setText(getResources()
 								.getStringArray(

@@ -349,8 +349,7 @@ public class OcrecogModel {
                 pp_Lang = OcrecogModel.LANG_JAP;
                 break;
             case OcrecogModel.LANG_THAI:
-                // 32 is the same value as LANG_THAI.
-                pp_Lang = 32;
+                pp_Lang = LANG_THAI;
                 break;
             // Words are split at symbols and at the end of the sentence. For "ab,c", the words are
             // "ab" and "c" and the comma is dropped. The merged box reuses and mutates
