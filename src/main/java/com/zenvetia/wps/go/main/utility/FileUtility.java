@@ -534,8 +534,8 @@ public class FileUtility {
 
         		String before = fin.subSequence(0, idx).toString();
         		if(before.contains(strLang)) {
-            		// idx1 is found in the tail that starts at idx. Adding idx (line 469) turns it
-            		// into an offset in fin, where the translation label begins.
+            		// idx1 is found in the tail that starts at idx. Adding idx turns it into an
+            		// offset in fin, where the translation label begins.
             		int idx1 = fin.subSequence(idx, fin.length()).toString().indexOf(strLang2);
             		if(idx1 == -1){
             			//get in-line text

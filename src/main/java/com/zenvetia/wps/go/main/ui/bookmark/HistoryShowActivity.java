@@ -1338,7 +1338,8 @@ public class HistoryShowActivity extends AppCompatActivity {
 			LayoutInflater layoutInflater = ((Activity) mContext).getLayoutInflater();
 
 			// Rows are inflated on every call without reuse. The Boolean tag marks header versus
-			// data row, and it is read below before line 1307 replaces it with the history UUID.
+			// data row, and it is read below before the data row's setTag replaces it with the
+			// history UUID.
 			if(dictWord.get(SECTION_ITEM) != null)
 			{
 				itemView = layoutInflater.inflate(mSectionLayoutResourceID, parent, false);
