@@ -101,9 +101,8 @@ public class WebDict {
 		Log.i("DevTrace", "searchBaiduDic = " + strHtml);
 		BaiDuParser parser = new BaiDuParser(strHtml);
 		parser.parse();
-		String dicStr = parser.dictionaryString;
 		
-		return dicStr;
+		return parser.dictionaryString;
 	}
 	
 	// search for web 
@@ -153,8 +152,7 @@ public class WebDict {
 		if(input == null || input.length() == 0)
 			return null;
 		
-		String path = "https://dic.yahoo.co.jp/search/?ei=UTF-8&p=" + URLEncoder.encode(input);
-		return path;
+		return "https://dic.yahoo.co.jp/search/?ei=UTF-8&p=" + URLEncoder.encode(input);
 	}
 	
 	// over seas Yahoo engine

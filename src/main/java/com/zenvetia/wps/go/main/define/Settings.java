@@ -347,8 +347,7 @@ public class Settings {
 	
 	public static ArrayList<CategoryField> restoreUserDefinedCategory(Context context) {
 		PPSQLite aSQLite = PPSQLite.getInstance(context);
-		ArrayList<CategoryField> aCategories = aSQLite.getAllCategories();
-		return aCategories;
+		return aSQLite.getAllCategories();
 	}
 	
 	public static boolean setShowTransLangInfo(Context context, boolean show) {

@@ -54,8 +54,7 @@ public abstract class BaseOnLineEngine extends BaseEngine {
 			return "";
 		}
 
-		String result = doGoogleTranslate(srcString);
-		return result;
+		return doGoogleTranslate(srcString);
 	}
 
 	/**
@@ -66,8 +65,7 @@ public abstract class BaseOnLineEngine extends BaseEngine {
 		if (!InternetUtility.checkInternetConnection(mContext)) {
 			return null;
 		}
-		Bundle localBundle =  super.doDictionary(dictWord, mHandler);
-		return localBundle;
+		return super.doDictionary(dictWord, mHandler);
 	}
 
 	@Override
@@ -75,8 +73,7 @@ public abstract class BaseOnLineEngine extends BaseEngine {
 		if (!InternetUtility.checkInternetConnection(mContext)) {
 			return "";
 		}
-		String result =  doGoogleTranslate(showContent);
-		return result;
+		return doGoogleTranslate(showContent);
 	}
 
 	/**

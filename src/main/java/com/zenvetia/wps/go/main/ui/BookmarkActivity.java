@@ -2668,8 +2668,7 @@ public class BookmarkActivity extends AppCompatActivity {
     }
 
     private String getTitleText() {
-        String title_text = CategoryUtility.getDefaultCategoryDisplayTitle(BookmarkActivity.this, mSpecifiedCategory);
-        return title_text;
+        return CategoryUtility.getDefaultCategoryDisplayTitle(BookmarkActivity.this, mSpecifiedCategory);
     }
 
     private void restore_browse_mode() {

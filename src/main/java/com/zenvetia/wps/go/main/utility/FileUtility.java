@@ -317,14 +317,12 @@ public class FileUtility {
      */
     public static boolean createDirectory(String aDirectoryPath)
     {
-        boolean bMKDir = false;
         Log.i("DevTrace", "createDirectory aDirectoryPath=" + aDirectoryPath);
         File file = new File(aDirectoryPath);
 
         if (!file.exists())
         {
-            bMKDir = file.mkdirs();
-            return bMKDir;
+            return file.mkdirs();
         }
         return file.exists();
     }

@@ -90,9 +90,7 @@ public class ImageUtility {
 	 */
 	public static int convertPixel2DP(Context context, int pixel) {
 		// The cast truncates: 100 px at density 1.5 gives 66.
-		int dp = (int) (pixel / context.getResources().getDisplayMetrics().density);
-
-		return dp;
+		return (int) (pixel / context.getResources().getDisplayMetrics().density);
 	}
 
 	/**
@@ -103,9 +101,7 @@ public class ImageUtility {
 	 * @return pixel ピクセル
 	 */
 	public static int convertDP2Pixel(Context context, int dp) {
-		int pixel = (int) (dp * context.getResources().getDisplayMetrics().density);
-
-		return pixel;
+		return (int) (dp * context.getResources().getDisplayMetrics().density);
 	}
 
 	public static void unbindDrawables(View view) {

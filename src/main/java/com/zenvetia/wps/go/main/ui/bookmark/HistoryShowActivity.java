@@ -1304,8 +1304,7 @@ public class HistoryShowActivity extends AppCompatActivity {
 		public HashMap<String, String> getItem(int position) {
 
 			if(mData_with_Section != null && position < mData_with_Section.size()){
-				final HashMap<String, String> ditem = mData_with_Section.get(position);
-				return ditem;
+				return mData_with_Section.get(position);
 			}
 
 			return  null;
@@ -1574,9 +1573,7 @@ public class HistoryShowActivity extends AppCompatActivity {
 		    }
 			
 			mCurrentSortIndex = sortIndex;
-			Object obj =  mDBHelper.getAllHistories(mCurrentSortType, mCurrentSortOnAscend); 
-			 
-			return obj;
+			return mDBHelper.getAllHistories(mCurrentSortType, mCurrentSortOnAscend);
 		}
 
 		@Override
