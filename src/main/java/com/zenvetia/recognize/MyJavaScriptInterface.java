@@ -493,7 +493,6 @@ public class MyJavaScriptInterface {
 
     @JavascriptInterface
     public void showHTML2(String html, String keyWord) {
-        String html1 = html;
         if (mHandler != null) {
             Message msg = new Message();
             msg.what = R.id.check_html_result;
@@ -501,18 +500,18 @@ public class MyJavaScriptInterface {
             // found for a zh pair with the dictionary on, 0 when there is no app bar, 1 when there
             // is an app bar, and -1 otherwise. html must be non-null.
             if ((mDestLanguage.equalsIgnoreCase("zh") || mSrcLanguage.equalsIgnoreCase("zh")) && (!mBoolNoDict) &&
-                    html1.contains("fanyi-sfr-container with-middle-app-bar") && html1.contains("fanyi-sfr-container"))
+                    html.contains("fanyi-sfr-container with-middle-app-bar") && html.contains("fanyi-sfr-container"))
                 msg.arg1 = 2;
             else if ((mDestLanguage.equalsIgnoreCase("zh") || mSrcLanguage.equalsIgnoreCase("zh")) &&
                     (mDestLanguage.equalsIgnoreCase("en") || mSrcLanguage.equalsIgnoreCase("en")) && (mBoolNoDict) &&
-                    html1.contains("fanyi-sfr-container"))
+                    html.contains("fanyi-sfr-container"))
                 msg.arg1 = 0;
             else if (!((mDestLanguage.equalsIgnoreCase("zh") && mSrcLanguage.equalsIgnoreCase("en")) ||
                     (mDestLanguage.equalsIgnoreCase("en") && mSrcLanguage.equalsIgnoreCase("zh"))) &&
-                            (html1.contains("fanyi-sfr-container")))
+                            (html.contains("fanyi-sfr-container")))
                 msg.arg1 = 0;
             else if ((mDestLanguage.equalsIgnoreCase("zh") || mSrcLanguage.equalsIgnoreCase("zh")) &&
-                    html1.contains("fanyi-sfr-container with-middle-app-bar"))
+                    html.contains("fanyi-sfr-container with-middle-app-bar"))
                 msg.arg1 = 1;
             else
                 msg.arg1 = -1;

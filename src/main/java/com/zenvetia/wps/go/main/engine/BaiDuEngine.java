@@ -527,12 +527,8 @@ public class BaiDuEngine extends BaseOnLineEngine {
 	 * Returns "" when either tag is missing. The second tag is searched from the start of the
 	 * string, not from after the first tag.
 	 */
-	private String findHtmlStringByTag(String originHtmlString, String t1,
-			String t2, boolean isDiscardTag) {
-
-		String html = originHtmlString;
-		String tag1 = t1;
-		String tag2 = t2;
+	private String findHtmlStringByTag(String html, String tag1,
+			String tag2, boolean isDiscardTag) {
 
 		String result = "";
 
@@ -559,10 +555,8 @@ public class BaiDuEngine extends BaseOnLineEngine {
 	 * Deletes from the first tag1 through the following tag2, both included, editing the builder
 	 * in place, e.g. "a<x>b</x>c" becomes "ac". Nothing changes when either tag is missing.
 	 */
-	private void removeTag(StringBuilder html, String t1, String t2) {
+	private void removeTag(StringBuilder html, String tag1, String tag2) {
 		String newHtml = html.toString();
-		String tag1 = t1;
-		String tag2 = t2;
 
 		int firstTagIndex = newHtml.indexOf(tag1);
 		log("firstTagIndex = " + firstTagIndex);

@@ -311,8 +311,7 @@ public class SearchEngineManager {
                             mBrowser.loadUrl("javascript:window.HTML_OUT.baiduContent2(document.getElementsByClassName('fanyi-sfr-container with-middle-app-bar')[0].innerHTML, document.getElementById('j-textarea').value);");
                             break;
                         case 3:
-                            String tes = "TEST_SUG_ITEM, 只要取得一個結果:翻譯, 進行解析";
-                            log(tes);
+                            log("TEST_SUG_ITEM, 只要取得一個結果:翻譯, 進行解析");
                             // The suggestion path counts toward the same 60-retry cap as the
                             // polling runnable.
                             mRetryCount++;
