@@ -674,20 +674,20 @@ public class BluetoothMain {
                     break;
                 case -1004:
                     // Values 1, 2 and 3 are handled; any other value reports nothing. The field is
-                    // then reset to 3, so a following -1004 without a new value takes the
-                    // multi-pen branch.
+                    // then reset to HAS_MULTI_DEVICE, so a following -1004 without a new value
+                    // takes the multi-pen branch.
                     switch (BluetoothManager.mIsNeedShowDialog){
-                        case 1:
+                        case BluetoothManager.NONE_FUNDED:
                             mScanCallBack.scanPenStatus(1, null);
                             break;
-                        case 2:
+                        case BluetoothManager.PARING_BEFORE_DEVICE:
                             mIsConnectActionFinish = true;
                             break;
-                        case 3:
+                        case BluetoothManager.HAS_MULTI_DEVICE:
                             mScanCallBack.haveMultiScanPen(BluetoothManager.mDiscoveredDevices, BluetoothManager.mDevicesRSSI);
                             break;
                     }
-                    BluetoothManager.mIsNeedShowDialog = 3;
+                    BluetoothManager.mIsNeedShowDialog = BluetoothManager.HAS_MULTI_DEVICE;
                     break;
                 case -1003:
                     mIsConnectActionFinish = true;

@@ -23,6 +23,7 @@ import android.webkit.WebViewClient;
 import com.zenvetia.dictionaryaar.PreferenceInfoManager;
 import com.zenvetia.ocr.JNIOCRSDK;
 import com.zenvetia.wps.go.R;
+import com.zenvetia.wps.go.main.define.Const;
 import com.zenvetia.wps.go.main.engine.BaiDuEngine;
 import com.zenvetia.wps.go.main.engine.BaseEngine;
 import com.zenvetia.wps.go.main.engine.BaseOnLineEngine;
@@ -310,7 +311,7 @@ public class SearchEngineManager {
                         case 2:
                             mBrowser.loadUrl("javascript:window.HTML_OUT.baiduContent2(document.getElementsByClassName('fanyi-sfr-container with-middle-app-bar')[0].innerHTML, document.getElementById('j-textarea').value);");
                             break;
-                        case 3:
+                        case Const.TEST_SUG_ITEM:
                             log("TEST_SUG_ITEM, 只要取得一個結果:翻譯, 進行解析");
                             // The suggestion path counts toward the same 60-retry cap as the
                             // polling runnable.

@@ -767,7 +767,7 @@ public class BookmarkActivity extends AppCompatActivity {
                     // Versions are compared part by part as numbers. "V1.0.20" and "V1.0.3" count
                     // as not above "V1.0.21", while "V1.0.100" counts as above. At or below it, a
                     // scan language of "hi" or "zh-HK" is reset to "en".
-                    if (StringUtility.compareFirmwareVersion(AppSharePreference.getInstance(BookmarkActivity.this).getDeviceFirmware(), "V1.0.21") <= 0) {
+                    if (StringUtility.compareFirmwareVersion(AppSharePreference.getInstance(BookmarkActivity.this).getDeviceFirmware(), Const.VERSION_21) <= 0) {
                         if ((AppSharePreference.getInstance(BookmarkActivity.this).getScanInputRecogLanguage().compareToIgnoreCase("hi") == 0) ||
                                 (AppSharePreference.getInstance(BookmarkActivity.this).getScanInputRecogLanguage().compareToIgnoreCase("zh-HK") == 0)) {
                             AppSharePreference.getInstance(BookmarkActivity.this).setScanInputRecogLanguage("en");

@@ -9,6 +9,7 @@ import android.widget.ListView;
 
 import com.zenvetia.wps.go.R;
 import com.zenvetia.wps.go.main.define.AppSharePreference;
+import com.zenvetia.wps.go.main.define.Const;
 import com.zenvetia.wps.go.main.utility.StringUtility;
 
 import java.util.ArrayList;
@@ -188,7 +189,7 @@ public class OcrLanguageActivity extends Activity {
                 mLangStringSet.put("zh-CN", getString(R.string.Lang_Recog_Lang_Simplified_Chinese));
             // zh-HK is added only above "V1.0.21", and its vertical variant only above "V9.9.99".
             // initOcrLangAbbreviation applies the same two thresholds when it adds the ids.
-            if (StringUtility.compareFirmwareVersion(mAppSharePreference.getDeviceFirmware(), "V1.0.21") > 0) {
+            if (StringUtility.compareFirmwareVersion(mAppSharePreference.getDeviceFirmware(), Const.VERSION_21) > 0) {
                 if (StringUtility.compareFirmwareVersion(mAppSharePreference.getDeviceFirmware(), "V9.9.99") > 0) {
                     mLangStringSet.put("zh-HK", getString(R.string.Lang_recog_chinese_cantonese_horizontal));
                     mLangStringSet.put("zh-HK-ver", getString(R.string.Lang_recog_chinese_cantonese_vertical));
@@ -245,7 +246,7 @@ public class OcrLanguageActivity extends Activity {
             mLangStringSet.put("uz", getString(R.string.Lang_Trans_Lang_Uzbek));
             mLangStringSet.put("mk", getString(R.string.Lang_Trans_Lang_Macedonian));
             mLangStringSet.put("ps", getString(R.string.Lang_Trans_Lang_Pashto));
-            if (StringUtility.compareFirmwareVersion(mAppSharePreference.getDeviceFirmware(), "V1.0.21") > 0) {
+            if (StringUtility.compareFirmwareVersion(mAppSharePreference.getDeviceFirmware(), Const.VERSION_21) > 0) {
                 mLangStringSet.put("hi", getString(R.string.Lang_Trans_Lang_Hindi));
             }
         }
@@ -316,7 +317,7 @@ public class OcrLanguageActivity extends Activity {
             if (StringUtility.compareFirmwareVersion(mAppSharePreference.getDeviceFirmware(), "V9.9.99") > 0) {
                 mCurListIdOrder.addLast("zh-CN-ver");
             }
-            if (StringUtility.compareFirmwareVersion(mAppSharePreference.getDeviceFirmware(), "V1.0.21") > 0) {
+            if (StringUtility.compareFirmwareVersion(mAppSharePreference.getDeviceFirmware(), Const.VERSION_21) > 0) {
                 mCurListIdOrder.addLast("zh-HK");
                 if (StringUtility.compareFirmwareVersion(mAppSharePreference.getDeviceFirmware(), "V9.9.99") > 0) {
                     mCurListIdOrder.addLast("zh-HK-ver");
@@ -372,7 +373,7 @@ public class OcrLanguageActivity extends Activity {
             mCurListIdOrder.addLast("uz");
             mCurListIdOrder.addLast("mk");
             mCurListIdOrder.addLast("ps");
-            if (StringUtility.compareFirmwareVersion(mAppSharePreference.getDeviceFirmware(), "V1.0.21") > 0) {
+            if (StringUtility.compareFirmwareVersion(mAppSharePreference.getDeviceFirmware(), Const.VERSION_21) > 0) {
                 mCurListIdOrder.addLast("hi");
             }
             if (getResources().getConfiguration().locale.getCountry().equals(LOCAL_LANG_ENGLISH)) {

@@ -630,7 +630,7 @@ public class PenScannerActivity extends AppCompatActivity implements ScanCallBac
                     // Compared part by part as numbers, so "v1.0.21" counts as equal to the
                     // limit. Firmware at or below it cannot use "hi" or "zh-HK", and the scan
                     // language falls back to "en".
-                    if (StringUtility.compareFirmwareVersion(mAppSharePreference.getDeviceFirmware(), "V1.0.21") <= 0) {
+                    if (StringUtility.compareFirmwareVersion(mAppSharePreference.getDeviceFirmware(), Const.VERSION_21) <= 0) {
                         if (mAppSharePreference.getScanInputRecogLanguage().compareToIgnoreCase("hi") == 0
                                 || mAppSharePreference.getScanInputRecogLanguage().compareToIgnoreCase("zh-HK") == 0) {
                             mAppSharePreference.setScanInputRecogLanguage("en");

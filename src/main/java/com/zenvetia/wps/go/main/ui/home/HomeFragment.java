@@ -1205,7 +1205,7 @@ public class HomeFragment extends Fragment {
             mLangStringSet.put("mk", getString(R.string.Lang_Trans_Lang_Macedonian));
             mLangStringSet.put("ps", getString(R.string.Lang_Trans_Lang_Pashto));
 
-            if (StringUtility.compareFirmwareVersion(mAppSharePreference.getDeviceFirmware(), "V1.0.21") > 0) {
+            if (StringUtility.compareFirmwareVersion(mAppSharePreference.getDeviceFirmware(), Const.VERSION_21) > 0) {
                 mLangStringSet.put("hi", getString(R.string.Lang_Trans_Lang_Hindi));
                 if (StringUtility.compareFirmwareVersion(mAppSharePreference.getDeviceFirmware(), "V9.9.99") > 0) {
                     mLangStringSet.put("zh-HK", getString(R.string.Lang_recog_chinese_cantonese_horizontal));
