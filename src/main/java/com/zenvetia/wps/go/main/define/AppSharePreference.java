@@ -111,18 +111,18 @@ public class AppSharePreference {
     }
 
     public int getTranslationEngine() {
-        int library = mPreferences.getInt(SETTINGS_CONFS_TRANSLATION_DICTIONARY, -1);
-        if (library == 1) {
-            library = 6;
+        int engine = mPreferences.getInt(SETTINGS_CONFS_TRANSLATION_DICTIONARY, -1);
+        if (engine == 1) {
+            engine = 6;
         }
-        return library;
+        return engine;
     }
 
-    public void setTranslationEngine(int library) {
-        if (library == 1) {
-            library = 6;
+    public void setTranslationEngine(int engine) {
+        if (engine == 1) {
+            engine = 6;
         }
-        mPreferences.edit().putInt(SETTINGS_CONFS_TRANSLATION_DICTIONARY, library).apply();
+        mPreferences.edit().putInt(SETTINGS_CONFS_TRANSLATION_DICTIONARY, engine).apply();
 
     }
 
@@ -130,16 +130,16 @@ public class AppSharePreference {
         return mPreferences.getInt(SETTINGS_CONFS_RECOG_HK_KEY, 0);
     }
 
-    public void setRecogHK(int library) {
-        mPreferences.edit().putInt(SETTINGS_CONFS_RECOG_HK_KEY, library).apply();
+    public void setRecogHK(int value) {
+        mPreferences.edit().putInt(SETTINGS_CONFS_RECOG_HK_KEY, value).apply();
     }
 
     public int getRecogHKVoice() {
         return mPreferences.getInt(SETTINGS_CONFS_RECOG_HK_VOICE_KEY, -1);
     }
 
-    public void setRecogHKVoice(int library) {
-        mPreferences.edit().putInt(SETTINGS_CONFS_RECOG_HK_VOICE_KEY, library).apply();
+    public void setRecogHKVoice(int value) {
+        mPreferences.edit().putInt(SETTINGS_CONFS_RECOG_HK_VOICE_KEY, value).apply();
     }
 
 
@@ -147,16 +147,16 @@ public class AppSharePreference {
         return mPreferences.getInt(SETTINGS_CONFS_BEHAVIOR_DICT_KEY, 0);
     }
 
-    public void setBehaviorDictKey(int library) {
-        mPreferences.edit().putInt(SETTINGS_CONFS_BEHAVIOR_DICT_KEY, library).apply();
+    public void setBehaviorDictKey(int value) {
+        mPreferences.edit().putInt(SETTINGS_CONFS_BEHAVIOR_DICT_KEY, value).apply();
     }
 
     public int getBehaviorTransKey() {
         return mPreferences.getInt(SETTINGS_CONFS_BEHAVIOR_TRANS_KEY, 0);
     }
 
-    public void setBehaviorTransKey(int library) {
-        mPreferences.edit().putInt(SETTINGS_CONFS_BEHAVIOR_TRANS_KEY, library).apply();
+    public void setBehaviorTransKey(int value) {
+        mPreferences.edit().putInt(SETTINGS_CONFS_BEHAVIOR_TRANS_KEY, value).apply();
     }
 
     public String getDeviceName() {
@@ -219,24 +219,24 @@ public class AppSharePreference {
         return mPreferences.getInt(BEHAVIOR_SCAN_KEY, 0);
     }
 
-    public void setBehaviorDataInputKey(int library) {
-        mPreferences.edit().putInt(BEHAVIOR_SCAN_KEY, library).apply();
+    public void setBehaviorDataInputKey(int value) {
+        mPreferences.edit().putInt(BEHAVIOR_SCAN_KEY, value).apply();
     }
 
     public int getABehaviorDataInputKey() {
         return mPreferences.getInt(A_BEHAVIOR_SCAN_KEY, 0);
     }
 
-    public void setABehaviorDataInputKey(int library) {
-        mPreferences.edit().putInt(A_BEHAVIOR_SCAN_KEY, library).apply();
+    public void setABehaviorDataInputKey(int value) {
+        mPreferences.edit().putInt(A_BEHAVIOR_SCAN_KEY, value).apply();
     }
 
     public int getBBehaviorDataInputKey() {
         return mPreferences.getInt(B_BEHAVIOR_SCAN_KEY, 1);
     }
 
-    public void setBBehaviorDataInputKey(int library) {
-        mPreferences.edit().putInt(B_BEHAVIOR_SCAN_KEY, library).apply();
+    public void setBBehaviorDataInputKey(int value) {
+        mPreferences.edit().putInt(B_BEHAVIOR_SCAN_KEY, value).apply();
     }
 
     public String getScanInputRecogLanguage() {
