@@ -450,14 +450,15 @@ public class PenScannerActivity extends AppCompatActivity implements ScanCallBac
     };
     /**
      * Main dispatcher for PEN_STATUS messages from the socket listener. It runs on the main thread
-     * because the handler is created while the activity is constructed. temp stays null when the
-     * nav host or its child manager is missing, and every use of temp below checks for that.
+     * because the handler is created while the activity is constructed. homeFragment stays null
+     * when the nav host or its child manager is missing, and every use of homeFragment below checks
+     * for that.
      */
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message aMessage) {
             Fragment owlNavHostFragment = getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
-            HomeFragment temp = null;
+            HomeFragment homeFragment = null;
             if (owlNavHostFragment != null) {
                 FragmentManager childFragmentManager = owlNavHostFragment.getChildFragmentManager();
                 if (childFragmentManager != null) {
@@ -465,7 +466,7 @@ public class PenScannerActivity extends AppCompatActivity implements ScanCallBac
                     if (fragments != null) {
                         // Assumes the first child fragment of the nav host is the HomeFragment.
                         // Any other fragment at index 0 fails this cast.
-                        temp = (HomeFragment) fragments.get(0);
+                        homeFragment = (HomeFragment) fragments.get(0);
                     }
                 }
             }
@@ -502,14 +503,14 @@ public class PenScannerActivity extends AppCompatActivity implements ScanCallBac
                     if (mSelectedDevice != null) {
                         if (mNewPenService.isConnect()) {
                             mBatteryIV.setVisibility(View.VISIBLE);
-                            if (temp != null) {
-                                temp.setScanImageVisibility(View.VISIBLE);
+                            if (homeFragment != null) {
+                                homeFragment.setScanImageVisibility(View.VISIBLE);
                             }
                             mConnectButton.setVisibility(View.GONE);
                         } else {
                             mBatteryIV.setVisibility(View.GONE);
-                            if (temp != null) {
-                                temp.setScanImageVisibility(View.GONE);
+                            if (homeFragment != null) {
+                                homeFragment.setScanImageVisibility(View.GONE);
                             }
                             mConnectButton.setVisibility(View.VISIBLE);
                         }
@@ -520,14 +521,14 @@ public class PenScannerActivity extends AppCompatActivity implements ScanCallBac
                         UpdateBatteryInfo(battery);
                         mBatteryIV.setVisibility(View.VISIBLE);
 
-                        if (temp != null) {
-                            temp.setScanImageVisibility(View.VISIBLE);
+                        if (homeFragment != null) {
+                            homeFragment.setScanImageVisibility(View.VISIBLE);
                         }
                         mConnectButton.setVisibility(View.GONE);
                     } else {
                         mBatteryIV.setVisibility(View.GONE);
-                        if (temp != null) {
-                            temp.setScanImageVisibility(View.GONE);
+                        if (homeFragment != null) {
+                            homeFragment.setScanImageVisibility(View.GONE);
                         }
                         mConnectButton.setVisibility(View.VISIBLE);
                     }
@@ -608,9 +609,9 @@ public class PenScannerActivity extends AppCompatActivity implements ScanCallBac
                     showDisconnectPenGoDialog();
                 }
                 mBatteryIV.setVisibility(View.GONE);
-                if (temp != null) {
-                    temp.setScanImageVisibility(View.GONE);
-                    temp.mScanTextET.clearFocus();
+                if (homeFragment != null) {
+                    homeFragment.setScanImageVisibility(View.GONE);
+                    homeFragment.mScanTextET.clearFocus();
                 }
                 mConnectButton.setVisibility(View.VISIBLE);
             } else if (aMessage.what == PEN_STATUS.RECEIVE.getValue()) {
@@ -641,8 +642,8 @@ public class PenScannerActivity extends AppCompatActivity implements ScanCallBac
 
                 // Focus returns to the text field only when file tips are no longer due.
                 if (mAppSharePreference.getIsFileTips() == false) {
-                    if (temp != null) {
-                        temp.mScanTextET.requestFocus();
+                    if (homeFragment != null) {
+                        homeFragment.mScanTextET.requestFocus();
                     }
                 }
 
@@ -664,14 +665,14 @@ public class PenScannerActivity extends AppCompatActivity implements ScanCallBac
             } else if (aMessage.what == PEN_STATUS.NOTIFY_DATA.getValue()) {
                 NotifyData data = (NotifyData) aMessage.obj;
                 if (data != null) {
-                    if (temp != null) {
+                    if (homeFragment != null) {
                         if (mPiwikObj != null) {
                             mPiwikObj.setURL("https://WPSGo/Android/" + Const.mAppVersion + "/OCR/"+mAppSharePreference.getScanInputRecogLanguage()+"/To_Buffer");
                             mPiwikObj.sendTrace();
                         }
                         // Socket pens deliver recognised text with its language, so no bitmap is
                         // passed. The Bluetooth path in scanPenImage passes image bytes instead.
-                        temp.handleBitmap(null, data.getContent_language(), data.getContent());
+                        homeFragment.handleBitmap(null, data.getContent_language(), data.getContent());
                     }
                     Log.i(TAG, "NOTIFY_DATA language=" + data.getContent_language() + ",content=" + data.getContent());
                 }
@@ -679,10 +680,10 @@ public class PenScannerActivity extends AppCompatActivity implements ScanCallBac
                 ButtonType data = (ButtonType) aMessage.obj;
                 if (data != null) {
                     Log.i(TAG, "BUTTON name=" + data.name() + ",value=" + data.getValue());
-                    if (temp != null) {
+                    if (homeFragment != null) {
                         // true marks a socket-pen button and carries its ButtonType value.
                         // Bluetooth pen presses arrive with false and 0.
-                        temp.handleScanPenBtn(true, data.getValue());
+                        homeFragment.handleScanPenBtn(true, data.getValue());
                     }
                 }
             }
@@ -824,10 +825,10 @@ public class PenScannerActivity extends AppCompatActivity implements ScanCallBac
                 if (owlNavHostFragment != null) {
                     FragmentManager childFragmentManager = owlNavHostFragment.getChildFragmentManager();
                     List<Fragment> fragments = childFragmentManager.getFragments();
-                    HomeFragment temp = (HomeFragment) fragments.get(0);
-                    if (temp != null) {
+                    HomeFragment homeFragment = (HomeFragment) fragments.get(0);
+                    if (homeFragment != null) {
                         InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-                        imm.hideSoftInputFromWindow(temp.mScanTextET.getWindowToken(), 0);
+                        imm.hideSoftInputFromWindow(homeFragment.mScanTextET.getWindowToken(), 0);
                     }
                 }
 
@@ -920,9 +921,9 @@ public class PenScannerActivity extends AppCompatActivity implements ScanCallBac
                         Fragment owlNavHostFragment = getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
                         FragmentManager childFragmentManager = owlNavHostFragment.getChildFragmentManager();
                         List<Fragment> fragments = childFragmentManager.getFragments();
-                        HomeFragment temp = (HomeFragment) fragments.get(0);
-                        if (temp != null) {
-                            temp.stopSpeak();
+                        HomeFragment homeFragment = (HomeFragment) fragments.get(0);
+                        if (homeFragment != null) {
+                            homeFragment.stopSpeak();
                         }
 
                         DrawerLayout drawer = findViewById(R.id.drawer_layout);
@@ -987,8 +988,8 @@ public class PenScannerActivity extends AppCompatActivity implements ScanCallBac
                                     }
                                 }
 
-                                if (temp != null) {
-                                    temp.updateLangButton();
+                                if (homeFragment != null) {
+                                    homeFragment.updateLangButton();
                                 }
 
                                 Toast.makeText(PenScannerActivity.this, R.string.msg_clear_history, Toast.LENGTH_SHORT).show();
@@ -1087,11 +1088,11 @@ public class PenScannerActivity extends AppCompatActivity implements ScanCallBac
                         Fragment owlNavHostFragment = getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
                         FragmentManager childFragmentManager = owlNavHostFragment.getChildFragmentManager();
                         List<Fragment> fragments = childFragmentManager.getFragments();
-                        HomeFragment temp = (HomeFragment) fragments.get(0);
-                        if (temp != null) {
+                        HomeFragment homeFragment = (HomeFragment) fragments.get(0);
+                        if (homeFragment != null) {
                             // Any speech is stopped before a bottom action runs.
-                            if (temp.mTtsManager != null) {
-                                temp.mTtsManager.stopSpeak();
+                            if (homeFragment.mTtsManager != null) {
+                                homeFragment.mTtsManager.stopSpeak();
                             }
                         }
                         switch (item.getItemId()) {
@@ -1109,10 +1110,10 @@ public class PenScannerActivity extends AppCompatActivity implements ScanCallBac
                                 // Returning true shows the tab as selected.
                                 return true;
                             case R.id.navigation_share:
-                                if (temp != null) {
-                                    String shareString = temp.mScanTextET.getText().toString();
+                                if (homeFragment != null) {
+                                    String shareString = homeFragment.mScanTextET.getText().toString();
                                     if (shareString.length() > 0) {
-                                        StringUtility.shareText(getApplicationContext(), null, temp.mScanTextET.getText().toString());
+                                        StringUtility.shareText(getApplicationContext(), null, homeFragment.mScanTextET.getText().toString());
                                     } else {
                                         Toast.makeText(PenScannerActivity.this, R.string.msg_no_text_hint, Toast.LENGTH_SHORT).show();
                                     }
@@ -1130,8 +1131,8 @@ public class PenScannerActivity extends AppCompatActivity implements ScanCallBac
                                 // language "en" and target "ja" give "Google/From_en/To_ja". It
                                 // stays empty when there is no text.
                                 String boomarkExt = "";
-                                if (temp != null) {
-                                    String resultText = temp.mScanTextET.getText().toString();
+                                if (homeFragment != null) {
+                                    String resultText = homeFragment.mScanTextET.getText().toString();
                                     if (resultText.length() > 0) {
                                         int languageEngine = mAppSharePreference.getTranslationEngine();
                                         int recognizeLanguage;
@@ -1394,10 +1395,10 @@ public class PenScannerActivity extends AppCompatActivity implements ScanCallBac
         Fragment owlNavHostFragment = getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         FragmentManager childFragmentManager = owlNavHostFragment.getChildFragmentManager();
         List<Fragment> fragments = childFragmentManager.getFragments();
-        HomeFragment temp = (HomeFragment) fragments.get(0);
-        if (temp != null) {
+        HomeFragment homeFragment = (HomeFragment) fragments.get(0);
+        if (homeFragment != null) {
             // Text on the home screen is saved on every pause.
-            temp.autoSave();
+            homeFragment.autoSave();
         }
     }
 
@@ -1479,13 +1480,13 @@ public class PenScannerActivity extends AppCompatActivity implements ScanCallBac
         Fragment owlNavHostFragment = getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         FragmentManager childFragmentManager = owlNavHostFragment.getChildFragmentManager();
         List<Fragment> fragments = childFragmentManager.getFragments();
-        HomeFragment temp = (HomeFragment) fragments.get(0);
+        HomeFragment homeFragment = (HomeFragment) fragments.get(0);
         // Battery icon and scan image show only when a pen is connected and a kind is stored. A
         // live connection with kind -1 still shows the connect button.
         if (mBluetoothMain != null && mBluetoothMain.isDeviceConnected() || mNewPenService != null && mNewPenService.isConnect()) {
             if (mAppSharePreference.getWPSKind() == -1) {
-                if (temp != null) {
-                    temp.setScanImageVisibility(View.GONE);
+                if (homeFragment != null) {
+                    homeFragment.setScanImageVisibility(View.GONE);
                 }
                 mBatteryIV.setVisibility(View.GONE);
                 mConnectButton.setVisibility(View.VISIBLE);
@@ -1495,15 +1496,15 @@ public class PenScannerActivity extends AppCompatActivity implements ScanCallBac
                     UpdateBatteryInfo(battery);
                 }
 
-                if (temp != null) {
-                    temp.setScanImageVisibility(View.VISIBLE);
+                if (homeFragment != null) {
+                    homeFragment.setScanImageVisibility(View.VISIBLE);
                 }
                 mBatteryIV.setVisibility(View.VISIBLE);
                 mConnectButton.setVisibility(View.GONE);
             }
         } else {
-            if (temp != null) {
-                temp.setScanImageVisibility(View.GONE);
+            if (homeFragment != null) {
+                homeFragment.setScanImageVisibility(View.GONE);
             }
             mBatteryIV.setVisibility(View.GONE);
             mConnectButton.setVisibility(View.VISIBLE);
@@ -1762,9 +1763,9 @@ public class PenScannerActivity extends AppCompatActivity implements ScanCallBac
                 getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         FragmentManager childFragmentManager = owlNavHostFragment.getChildFragmentManager();
         List<Fragment> fragments = childFragmentManager.getFragments();
-        HomeFragment temp = (HomeFragment) fragments.get(0);
-        if (temp != null) {
-            temp.handleBitmap(aBitmapData, null, null);
+        HomeFragment homeFragment = (HomeFragment) fragments.get(0);
+        if (homeFragment != null) {
+            homeFragment.handleBitmap(aBitmapData, null, null);
         }
     }
 
@@ -1775,9 +1776,9 @@ public class PenScannerActivity extends AppCompatActivity implements ScanCallBac
                 getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         FragmentManager childFragmentManager = owlNavHostFragment.getChildFragmentManager();
         List<Fragment> fragments = childFragmentManager.getFragments();
-        HomeFragment temp = (HomeFragment) fragments.get(0);
-        if (temp != null) {
-            temp.handleScanPenBtn(false, 0);
+        HomeFragment homeFragment = (HomeFragment) fragments.get(0);
+        if (homeFragment != null) {
+            homeFragment.handleScanPenBtn(false, 0);
         }
     }
 
@@ -1804,7 +1805,7 @@ public class PenScannerActivity extends AppCompatActivity implements ScanCallBac
                 getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         FragmentManager childFragmentManager = owlNavHostFragment.getChildFragmentManager();
         List<Fragment> fragments = childFragmentManager.getFragments();
-        HomeFragment temp = (HomeFragment) fragments.get(0);
+        HomeFragment homeFragment = (HomeFragment) fragments.get(0);
         switch (aStatus) {
             // Status codes from BluetoothMain, as named in the logs: 7 connecting, 4 connected, 5
             // disconnected, 6 connect failed, 0 scan finished, 1 not found, 2 timeout, 3 error.
@@ -1840,8 +1841,8 @@ public class PenScannerActivity extends AppCompatActivity implements ScanCallBac
                     showDisconnectPenDialog();
                 }
                 mBatteryIV.setVisibility(View.GONE);
-                if (temp != null) {
-                    temp.setScanImageVisibility(View.GONE);
+                if (homeFragment != null) {
+                    homeFragment.setScanImageVisibility(View.GONE);
                 }
                 mConnectButton.setVisibility(View.VISIBLE);
                 break;
@@ -1868,8 +1869,8 @@ public class PenScannerActivity extends AppCompatActivity implements ScanCallBac
                     String deviceName = deviceInfo[0];
                     String deviceAddress = deviceInfo[1];
                 }
-                if (temp != null) {
-                    temp.setScanImageVisibility(View.VISIBLE);
+                if (homeFragment != null) {
+                    homeFragment.setScanImageVisibility(View.VISIBLE);
 
                     //此處只有可能是連BLE pen
                     mAppSharePreference.setWPSKind(0);
@@ -1977,12 +1978,12 @@ public class PenScannerActivity extends AppCompatActivity implements ScanCallBac
                 getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         FragmentManager childFragmentManager = owlNavHostFragment.getChildFragmentManager();
         List<Fragment> fragments = childFragmentManager.getFragments();
-        HomeFragment temp = (HomeFragment) fragments.get(0);
-        if (temp != null) {
-            if (temp.mScanTextET != null) {
+        HomeFragment homeFragment = (HomeFragment) fragments.get(0);
+        if (homeFragment != null) {
+            if (homeFragment.mScanTextET != null) {
                 InputMethodManager imm =
                         (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(temp.mScanTextET.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(homeFragment.mScanTextET.getWindowToken(), 0);
             }
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.ThemeAlertDialog);
@@ -2024,12 +2025,12 @@ public class PenScannerActivity extends AppCompatActivity implements ScanCallBac
                 getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         FragmentManager childFragmentManager = owlNavHostFragment.getChildFragmentManager();
         List<Fragment> fragments = childFragmentManager.getFragments();
-        HomeFragment temp = (HomeFragment) fragments.get(0);
-        if (temp != null) {
-            if (temp.mScanTextET != null) {
+        HomeFragment homeFragment = (HomeFragment) fragments.get(0);
+        if (homeFragment != null) {
+            if (homeFragment.mScanTextET != null) {
                 InputMethodManager imm =
                         (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(temp.mScanTextET.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(homeFragment.mScanTextET.getWindowToken(), 0);
             }
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.ThemeAlertDialog);
@@ -2213,12 +2214,12 @@ public class PenScannerActivity extends AppCompatActivity implements ScanCallBac
                 getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         FragmentManager childFragmentManager = owlNavHostFragment.getChildFragmentManager();
         List<Fragment> fragments = childFragmentManager.getFragments();
-        HomeFragment temp = (HomeFragment) fragments.get(0);
-        if (temp != null) {
-            if (temp.mScanTextET != null) {
+        HomeFragment homeFragment = (HomeFragment) fragments.get(0);
+        if (homeFragment != null) {
+            if (homeFragment.mScanTextET != null) {
                 InputMethodManager imm =
                         (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(temp.mScanTextET.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(homeFragment.mScanTextET.getWindowToken(), 0);
             }
         }
 
@@ -2689,10 +2690,10 @@ public class PenScannerActivity extends AppCompatActivity implements ScanCallBac
         Fragment owlNavHostFragment =
                 getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment);
         if (owlNavHostFragment != null) {
-            HomeFragment temp = (HomeFragment) owlNavHostFragment.getChildFragmentManager().getFragments().get(0);
-            if (temp != null) {
+            HomeFragment homeFragment = (HomeFragment) owlNavHostFragment.getChildFragmentManager().getFragments().get(0);
+            if (homeFragment != null) {
                 InputMethodManager imm = (InputMethodManager) getSystemService(Activity.INPUT_METHOD_SERVICE);
-                imm.hideSoftInputFromWindow(temp.mScanTextET.getWindowToken(), 0);
+                imm.hideSoftInputFromWindow(homeFragment.mScanTextET.getWindowToken(), 0);
             }
         }
 
@@ -2705,9 +2706,9 @@ public class PenScannerActivity extends AppCompatActivity implements ScanCallBac
                     if (lists != null) {
                         int listSize = lists.size();
                         if (listSize > 0) {
-                            HomeFragment temp = (HomeFragment) lists.get(0);
-                            if (temp != null) {
-                                String text = temp.mScanTextET.getText().toString();
+                            HomeFragment homeFragment = (HomeFragment) lists.get(0);
+                            if (homeFragment != null) {
+                                String text = homeFragment.mScanTextET.getText().toString();
                                 if (text != null && text.length() > 0) {
                                     mIsNextShowDictionaryTips = true;
                                 }
