@@ -40,7 +40,7 @@ public class FileUtility {
             Log.i(TAG, msg);
     }
 
-    private static void closeQuietly(Closeable c)
+    public static void closeQuietly(Closeable c)
     {
         if (c == null)
             return;

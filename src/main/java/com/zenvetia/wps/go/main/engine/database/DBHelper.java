@@ -9,8 +9,8 @@ import android.database.sqlite.SQLiteOpenHelper;
 import com.zenvetia.wps.go.R;
 import com.zenvetia.wps.go.main.engine.model.DictWordField;
 import com.zenvetia.wps.go.main.engine.model.HistoryWordField;
+import com.zenvetia.wps.go.main.utility.FileUtility;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -638,8 +638,8 @@ public class DBHelper extends SQLiteOpenHelper {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(outputStream);
-			closeQuietly(inputStream);
+			FileUtility.closeQuietly(outputStream);
+			FileUtility.closeQuietly(inputStream);
 		}
 	}
 	
@@ -667,21 +667,11 @@ public class DBHelper extends SQLiteOpenHelper {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(outputStream);
-			closeQuietly(inputStream);
+			FileUtility.closeQuietly(outputStream);
+			FileUtility.closeQuietly(inputStream);
 		}
 	}
 	
-	private static void closeQuietly(Closeable c) {
-		if (c != null) {
-			try {
-				c.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
-	}
-
 	private static void log(String Str) {
 	}
 }
