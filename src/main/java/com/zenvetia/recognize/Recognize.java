@@ -5227,7 +5227,6 @@ public class Recognize extends Activity {
                 if (mTranslateContent.isEmpty()) {
                     mTranslationTV.setText("");
                     mTranslationFrameET.setText("");
-                    staticRecognizeActivityHandler.sendEmptyMessage(R.id.recognize_do_translation);
                 } else {
 
                     // The flag is raised before the views change.
@@ -5239,12 +5238,12 @@ public class Recognize extends Activity {
                     mTempTextForTrans = "";
                     // Puts the cursor back at the start after the whole text is replaced.
                     mTranslationFrameET.setSelection(0);
-
-                    // After each update, the handler receives recognize_do_translation.
-                    Message message = new Message();
-                    message.what = R.id.recognize_do_translation;
-                    staticRecognizeActivityHandler.sendMessage(message); // send message
                 }
+
+                // After each update, the handler receives recognize_do_translation.
+                Message message = new Message();
+                message.what = R.id.recognize_do_translation;
+                staticRecognizeActivityHandler.sendMessage(message); // send message
             }
         });
     }
