@@ -85,11 +85,7 @@ public class Zip implements Decompressor {
     } catch (IOException e) {
       e.printStackTrace();
     } finally {
-      try {
-        zis.close();
-      } catch (IOException e) {
-        e.printStackTrace();
-      }
+      FileUtility.closeQuietly(zis);
     }
 
     return bFinish;

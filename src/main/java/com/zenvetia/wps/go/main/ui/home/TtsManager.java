@@ -526,13 +526,7 @@ public class TtsManager {
 				}
 			});
 		} finally {
-			if (fos != null) {
-				try {
-					fos.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			FileUtility.closeQuietly(fos);
 			if (conn != null) {
 				conn.disconnect();
 			}
@@ -641,13 +635,7 @@ public class TtsManager {
 				}
 			});
 		} finally {
-			if (fos != null) {
-				try {
-					fos.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			FileUtility.closeQuietly(fos);
 			if (conn != null) {
 				conn.disconnect();
 			}

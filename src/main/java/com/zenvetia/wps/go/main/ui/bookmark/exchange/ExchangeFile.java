@@ -22,6 +22,7 @@ import com.zenvetia.wps.go.main.ui.bookmark.exchange.BookmarkProtos.Bookmarks.It
 import com.zenvetia.wps.go.main.ui.bookmark.exchange.BookmarkProtos.Bookmarks.Item.Rating;
 import com.zenvetia.wps.go.main.ui.bookmark.exchange.BookmarkProtos.Bookmarks.Item.Type;
 import com.zenvetia.wps.go.main.utility.CategoryUtility;
+import com.zenvetia.wps.go.main.utility.FileUtility;
 import com.zenvetia.wps.go.main.utility.LangUtility;
 import com.zenvetia.wps.go.main.utility.TimeUtility;
 
@@ -344,13 +345,7 @@ public class ExchangeFile {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (output != null) {
-                try {
-                    output.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtility.closeQuietly(output);
         }
 
         return false;
@@ -378,13 +373,7 @@ public class ExchangeFile {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (input != null) {
-                try {
-                    input.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            FileUtility.closeQuietly(input);
         }
 
         ArrayList<CategoryField> categoryFieldList = null;
