@@ -446,7 +446,8 @@ public class RecognizeLanguageSetting extends Activity {
      * example, with [English, French, Japanese] and Japanese requested, the index is 2 and the
      * list becomes [Japanese, French, English]. This is a swap, not a move, so other entries
      * change places too. If the name is absent, the index stays 0, the swap does nothing and the
-     * current first item becomes the selection. If the name appears twice, the last match wins.
+     * current first item becomes the selection; a swap first puts back a translation language that
+     * was taken out of the list. If the name appears twice, the last match wins.
      */
     private void refreshRecognizeAndTranslationLanguage(String getRecogLangua, int RecogOrTrans, int GetRecogIndex, boolean isChangeLanguage) {
         switch (RecogOrTrans) {
@@ -482,6 +483,12 @@ public class RecognizeLanguageSetting extends Activity {
                 break;
             case TRANSLATION:
                 setTransCheck(GetRecogIndex);
+                // The recognition language was taken out of this list when it was built. A swap
+                // puts it back in place of the outgoing translation language, so it is found below.
+                if (isChangeLanguage && !mTranslationLanguageArrayList.contains(getRecogLangua)
+                        && mLanguageManager.getTranslationLanguage(mFirstEntryRecordTempEngine).contains(getRecogLangua)) {
+                    mTranslationLanguageArrayList.set(mTranslationLanguageArrayList.indexOf(mTranslationLanguage), getRecogLangua);
+                }
                 int mGetTransIndex = 0;
                 for (int i = 0; i < mTranslationLanguageArrayList.size(); i++) {
                     Log.d("RecognizeTAG", "ing mTranslationArrayList.get(" + i + "): " + mTranslationLanguageArrayList.get(i));

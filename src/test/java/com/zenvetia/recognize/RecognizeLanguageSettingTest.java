@@ -107,19 +107,23 @@ public class RecognizeLanguageSettingTest {
                 .putExtra(SearchQueryActivity.EXTRA_TARGET, "zh-TW").putExtra(SearchQueryActivity.EXTRA_SEARCH_ENGINE, "google");
         SearchQueryActivity query = Robolectric.buildActivity(SearchQueryActivity.class, intent).setup().get();
         AppStart.idle(100);
-        for (int round = 0; round < 2; round++) {
+        for (int round = 0; round < 3; round++) {
             query.findViewById(com.zenvetia.wps.go.R.id.fl_webdictionary).performClick();
             IntentForResult language = shadowOf(query).getNextStartedActivityForResult();
             assertEquals(2000, language.requestCode);
             RecognizeLanguageSetting s = Robolectric.buildActivity(RecognizeLanguageSetting.class, language.intent).setup().get();
-            pick(s, R.id.listview_recog_language_select, R.string.recogaar_Lang_recog_japan);
-            pick(s, R.id.listview_translation_language_select, R.string.recogaar_Lang_recog_chinese_traditional);
-            if (round == 1) // swap: Traditional Chinese is recognised, Japanese the translation
+            if (round < 2) {
+                pick(s, R.id.listview_recog_language_select, R.string.recogaar_Lang_recog_japan);
+                pick(s, R.id.listview_translation_language_select, R.string.recogaar_Lang_recog_chinese_traditional);
+            }
+            // swap: Traditional Chinese is recognised, Japanese the translation; then the screen's
+            // English, left out of the translation list, becomes the translation
+            if (round > 0)
                 s.findViewById(R.id.imageview_recognize_translation_change).performClick();
             Intent result = done(s);
             Bundle b = result.getExtras();
             assertEquals(0, b.getInt("RECOGNIZE_STATUS"));
-            assertEquals(round == 0 ? "zh-TW" : "ja", b.getString("RECOGNIZE_SETTING_TRANS_LANGUAGE_ID"));
+            assertEquals(new String[] {"zh-TW", "ja", "en"}[round], b.getString("RECOGNIZE_SETTING_TRANS_LANGUAGE_ID"));
             shadowOf(query).receiveResult(language.intent, shadowOf(s).getResultCode(), result);
             TextView trans = query.findViewById(com.zenvetia.wps.go.R.id.dict_tv_translate_lang);
             assertEquals(b.getString("RECOGNIZE_SETTING_TRANS_LANGUAGE"), trans.getText().toString());
