@@ -60,17 +60,18 @@ public class BackupRestoreTask extends AsyncTask<String, Integer, String> {
 	@Override
 	protected String doInBackground(String... pParams) {
 		File backupFileName;
+		boolean done = false;
 
 		if (type == BACKUP) {
 			// The database is copied into ROOT_DIR first so the file backup includes it.
-			DBHelper.copyDBTo(mContext, Const.ROOT_DIR + "worldpenscan.sqlite");
+			done = DBHelper.copyDBTo(mContext, Const.ROOT_DIR + "worldpenscan.sqlite");
 			backupFileName = new File(pParams[0]);
-			FileUtility.backup(backupFileName, this);
+			done = done && FileUtility.backup(backupFileName, this);
 		} else if (type == RESTORE) {
 			backupFileName = new File(pParams[0]);
-			FileUtility.restore(backupFileName, this);
 			// Restore unpacks files first, then loads the database from the restored copy.
-			DBHelper.restoreDBFrom(mContext, Const.ROOT_DIR + "worldpenscan.sqlite");
+			done = FileUtility.restore(backupFileName, this)
+					&& DBHelper.restoreDBFrom(mContext, Const.ROOT_DIR + "worldpenscan.sqlite");
 		}
 
 		// The temporary database copy is deleted after either path.
@@ -79,7 +80,11 @@ public class BackupRestoreTask extends AsyncTask<String, Integer, String> {
 			databaseFile.delete();
 		}
 
-		return null;
+		// null when the work succeeded, else the failure message for onPostExecute.
+		if (done) {
+			return null;
+		}
+		return mContext.getString(type == BACKUP ? R.string.msg_bookmark_backup_failed : R.string.msg_bookmark_restore_failed);
 	}
 
 	/**
@@ -101,7 +106,9 @@ public class BackupRestoreTask extends AsyncTask<String, Integer, String> {
 
 		AlertDialog.Builder alert = new AlertDialog.Builder(mContext);
 		alert.setCancelable(false);
-		if (type == BACKUP) {
+		if (pResult != null) {
+			alert.setMessage(pResult);
+		} else if (type == BACKUP) {
 			alert.setMessage(R.string.msg_bookmark_backup_complete);
 		} else {
 			alert.setMessage(R.string.msg_bookmark_restore_complete);

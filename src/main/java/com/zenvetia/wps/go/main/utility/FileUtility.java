@@ -358,19 +358,21 @@ public class FileUtility {
         }
     }
 
-    public static void backup(File aFile, BackupRestoreTask backupRestoreSdcardDatabaseTask) {
+    public static boolean backup(File aFile, BackupRestoreTask backupRestoreSdcardDatabaseTask) {
         try {
             // The file name is appended directly to Const.ROOT_DIR, so that value must end with a
             // separator for the database to be found inside it. An IOException is printed and
-            // swallowed.
+            // gives false.
             ZipUtils.makeZip(new File(Const.ROOT_DIR + "worldpenscan.sqlite"),aFile,backupRestoreSdcardDatabaseTask);
+            return true;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
     
-    public static void restore(File aFile, BackupRestoreTask backupRestoreSdcardDatabaseTask) {
-        ZipUtils.unzipFile(aFile,new File(Const.ROOT_DIR), backupRestoreSdcardDatabaseTask);
+    public static boolean restore(File aFile, BackupRestoreTask backupRestoreSdcardDatabaseTask) {
+        return ZipUtils.unzipFile(aFile,new File(Const.ROOT_DIR), backupRestoreSdcardDatabaseTask);
     }
 
 	/**

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.zenvetia.wps.go.R;
 import com.zenvetia.wps.go.main.define.Const;
+import com.zenvetia.wps.go.main.engine.database.DBHelper;
 import com.zenvetia.wps.go.main.ui.bookmark.model.EngJapDict;
 
 import org.junit.Rule;
@@ -112,6 +114,7 @@ public class UtilityRulesTest {
     @Test
     public void backupArchiveRoundTripReportsProgress() throws Exception {
         String oldRoot = Const.ROOT_DIR;
+        String oldDatabase = DBHelper.DATABASE_PATH;
         Const.ROOT_DIR = mTmp.newFolder("root").getPath() + File.separator;
         try {
             write(new File(Const.ROOT_DIR, "worldpenscan.sqlite"), "database bytes");
@@ -136,8 +139,17 @@ public class UtilityRulesTest {
             assertEquals(100, (int) progress.get(progress.size() - 1));
 
             assertFalse(ZipUtils.unzipFile(new File(mTmp.getRoot(), "none.zip"), mTmp.getRoot(), null));
+
+            // a backup into a folder that cannot be made, or a restore from a missing archive, says it failed
+            DBHelper.DATABASE_PATH = zip.getPath();
+            File blocked = new File(zip, "backup.zip");
+            assertEquals(mContext.getString(R.string.msg_bookmark_backup_failed),
+                    new BackupRestoreTask(mContext, BackupRestoreTask.BACKUP).doInBackground(blocked.getPath()));
+            assertEquals(mContext.getString(R.string.msg_bookmark_restore_failed),
+                    new BackupRestoreTask(mContext, BackupRestoreTask.RESTORE).doInBackground(blocked.getPath()));
         } finally {
             Const.ROOT_DIR = oldRoot;
+            DBHelper.DATABASE_PATH = oldDatabase;
         }
     }
 }

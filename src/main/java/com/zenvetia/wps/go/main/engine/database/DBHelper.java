@@ -611,7 +611,10 @@ public class DBHelper extends SQLiteOpenHelper {
 		return duplicateHistoryArray;
 	}
 
-	public static void copyDBTo(Context context, String path) {
+	/**
+	 * Returns false when the copy failed, so the backup does not go on with an incomplete copy.
+	 */
+	public static boolean copyDBTo(Context context, String path) {
 		InputStream inputStream = null;
 		OutputStream outputStream = null;
 		try {
@@ -632,7 +635,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			outputStream.flush();
 			outputStream.close();
 			inputStream.close();
-			
+			return true;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -641,15 +644,20 @@ public class DBHelper extends SQLiteOpenHelper {
 			FileUtility.closeQuietly(outputStream);
 			FileUtility.closeQuietly(inputStream);
 		}
+		return false;
 	}
 	
-	public static void restoreDBFrom(Context context, String path) {
+	/**
+	 * Returns false when the restore failed. The copy is written beside the database file and
+	 * replaces it only once complete, so a failure midway leaves the database as it was.
+	 */
+	public static boolean restoreDBFrom(Context context, String path) {
 		InputStream inputStream = null;
 		OutputStream outputStream = null;
+		File database = new File("/data/data/" + context.getPackageName() + "/databases/" + DATABASE_NAME);
+		File file = new File(database.getPath() + "-restore");
 		try {
 			inputStream = new FileInputStream(new File(path));
-			// Writes straight over the database file this helper opens.
-			File file = new File("/data/data/" + context.getPackageName() + "/databases/" + DATABASE_NAME);
 			file.createNewFile();
 			outputStream = new FileOutputStream(file);
 			byte[] b = new byte[1024];
@@ -661,7 +669,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			outputStream.flush();
 			outputStream.close();
 			inputStream.close();
-			
+			return file.renameTo(database);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -670,6 +678,8 @@ public class DBHelper extends SQLiteOpenHelper {
 			FileUtility.closeQuietly(outputStream);
 			FileUtility.closeQuietly(inputStream);
 		}
+		file.delete();
+		return false;
 	}
 	
 	private static void log(String Str) {
